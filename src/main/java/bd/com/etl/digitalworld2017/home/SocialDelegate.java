@@ -1,0 +1,72 @@
+package bd.com.etl.digitalworld2017.home;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.support.v4.app.i;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import bd.com.etl.digitalworld2017.R;
+import bd.com.etl.digitalworld2017.adapter.SocialFeedAdapter;
+import bd.com.etl.digitalworld2017.adapter.SocialFeedAdapter.SocialFeedHolder.SocialFeedClickListener;
+import bd.com.etl.digitalworld2017.activities.FBFeedListActivity;
+import bd.com.etl.digitalworld2017.home.ViewHolderFactory.SocialHolder;
+import bd.com.etl.digitalworld2017.model.Social;
+
+import com.b.a.b_2.a_2;
+
+import java.util.ArrayList;
+
+public class SocialDelegate implements View.OnClickListener, SocialFeedClickListener, ListItem {
+
+    private i activity;
+    private ArrayList<Social> socialList;
+
+    public SocialDelegate(i activity, ArrayList<Social> socialList) {
+        this.activity = activity;
+        this.socialList = socialList;
+    }
+
+    @Override
+    public int getViewType() {
+        // Must stay 5 to match the SocialHolder case in ViewHolderFactory.
+        return 5;
+    }
+
+    @Override
+    public void bindViewHolder(RecyclerView.ViewHolder holder, Context context) {
+        SocialHolder socialHolder = (SocialHolder) holder;
+
+        // The "more" label opens FBFeedListActivity. Taps on single feed items go to onItemClick
+        // instead.
+        socialHolder.moreLabel.setOnClickListener(this);
+        socialHolder.recyclerView.setLayoutManager(new LinearLayoutManager(context));
+        socialHolder.recyclerView.setHasFixedSize(true);
+        // Nested scrolling is off so the outer home list does the scrolling.
+        socialHolder.recyclerView.setNestedScrollingEnabled(false);
+        // Same divider as the sessions list, except for the left margin resource.
+        socialHolder.recyclerView.a(new a_2(context)
+                .gI(Color.parseColor("#DEDEDE"))
+                .gK(R.dimen.divider_size)
+                .bl(R.dimen.divider_left_margin_popular, R.dimen.divider_right_margin)
+                .GG());
+
+        SocialFeedAdapter socialFeedAdapter = new SocialFeedAdapter(this);
+        socialHolder.recyclerView.setAdapter(socialFeedAdapter);
+        socialFeedAdapter.setItems(socialList);
+    }
+
+    @Override
+    public void onClick(View view) {
+        Intent intent = new Intent(activity, FBFeedListActivity.class);
+        activity.startActivity(intent);
+        activity.overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+    }
+
+    @Override
+    public void onItemClick(int position) {
+
+    }
+}

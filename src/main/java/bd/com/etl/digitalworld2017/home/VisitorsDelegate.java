@@ -1,0 +1,28 @@
+package bd.com.etl.digitalworld2017.home;
+
+import android.content.Context;
+import android.support.v4.app.i;
+import android.support.v7.widget.RecyclerView;
+
+import bd.com.etl.digitalworld2017.home.ViewHolderFactory.VisitorsHolder;
+
+public class VisitorsDelegate implements ListItem {
+
+    private i activity;
+
+    public VisitorsDelegate(i activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public int getViewType() {
+        // Must stay 4 so ViewHolderFactory hands back a VisitorsHolder. The cast in bindViewHolder
+        // depends on it.
+        return 4;
+    }
+
+    @Override
+    public void bindViewHolder(RecyclerView.ViewHolder holder, Context context) {
+        VisitorsHolder visitorsHolder = (VisitorsHolder) holder;
+    }
+}
