@@ -103,10 +103,10 @@ public class EventDetailsActivity extends AppCompatActivity implements View.OnCl
     speakerRecyclerView.setLayoutManager(new LinearLayoutManager(this));
     speakerRecyclerView.setHasFixedSize(true);
     speakerRecyclerView.setNestedScrollingEnabled(false);
-    speakerRecyclerView.addItemDecoration(new com.b.a.b_2.a_2(this)
-            .gI(Color.parseColor("#DEDEDE"))
-            .gK(R.dimen.divider_size)
-            .bl(R.dimen.divider_left_margin_popular, R.dimen.divider_right_margin).GG());
+    speakerRecyclerView.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(this)
+            .color(Color.parseColor("#DEDEDE"))
+            .sizeResId(R.dimen.divider_size)
+            .marginResId(R.dimen.divider_left_margin_popular, R.dimen.divider_right_margin).build());
     // The activity is the speaker click listener. The adapter stays empty until populateViews
     // passes it the speakers.
     speakerAdapter = new SessionSpeakerAdapter(this);
@@ -268,17 +268,17 @@ public class EventDetailsActivity extends AppCompatActivity implements View.OnCl
     // asked. With the arrows starting at 180, the first tap on either button takes the else
     // branch.
     if (toggleRotation(v)) {
-      speakerLayout.oE();
+      speakerLayout.expand();
     } else {
-      speakerLayout.oF();
+      speakerLayout.collapse();
     }
   }
 
   private void toggleTopicsSection(View v) {
     if (toggleRotation(v)) {
-      topicsLayout.oE();
+      topicsLayout.expand();
     } else {
-      topicsLayout.oF();
+      topicsLayout.collapse();
     }
   }
 

@@ -70,7 +70,7 @@ public class ExhibitorsListDetailsActivity extends AppCompatActivity implements 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.exhibitors_details_layout);
-        Drawable upArrow = ContextCompat.a(this, R.drawable.abc_ic_ab_back_material);
+        Drawable upArrow = ContextCompat.getDrawable(this, R.drawable.abc_ic_ab_back_material);
         upArrow.setColorFilter(getResources().getColor(R.color.grey_60), PorterDuff.Mode.SRC_ATOP);
         getSupportActionBar().setHomeAsUpIndicator(upArrow);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -103,7 +103,7 @@ public class ExhibitorsListDetailsActivity extends AppCompatActivity implements 
         });
         viewPager.setAdapter(pagerAdapter);
         promotions = new ArrayList<>();
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
 
 
         if (exhibitor != null) {
@@ -117,10 +117,10 @@ public class ExhibitorsListDetailsActivity extends AppCompatActivity implements 
             //Load image
             Picasso.with(this)
                     .load(Uri.parse(exhibitor.getLogo()))
-                    .Dr()
-                    .Du()
-                    .gl(R.drawable.plc)
-                    .gm(R.drawable.plc)
+                    .fit()
+                    .centerInside()
+                    .placeholder(R.drawable.plc)
+                    .error(R.drawable.plc)
 
                     .into(logoImage);
             styleInfoRows();
@@ -132,11 +132,11 @@ public class ExhibitorsListDetailsActivity extends AppCompatActivity implements 
         try {
             Uri uri = Uri.parse(urlString);
             CustomTabsIntent.Builder mCustomTabsIntent = new CustomTabsIntent.Builder();
-            mCustomTabsIntent.a((ContextCompat.c(this, android.R.color.background_light)));
-            mCustomTabsIntent.b((ContextCompat.c(this, android.R.color.background_light)));
-            mCustomTabsIntent.a(this, R.anim.slide_in_left, R.anim.slide_out_right);
-            mCustomTabsIntent.b(this, android.R.anim.slide_in_left, android.R.anim.slide_out_right);
-            CustomTabsIntent tabsIntent = mCustomTabsIntent.k();
+            mCustomTabsIntent.setToolbarColor(ContextCompat.getColor(this, android.R.color.background_light));
+            mCustomTabsIntent.setSecondaryToolbarColor(ContextCompat.getColor(this, android.R.color.background_light));
+            mCustomTabsIntent.setStartAnimations(this, R.anim.slide_in_left, R.anim.slide_out_right);
+            mCustomTabsIntent.setExitAnimations(this, android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+            CustomTabsIntent tabsIntent = mCustomTabsIntent.build();
             tabsIntent.launchUrl(this, uri);
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
@@ -181,7 +181,7 @@ public class ExhibitorsListDetailsActivity extends AppCompatActivity implements 
                 }
                 if (response.isSuccessful()) {
                     try {
-                        JSONArray jsonArray = new JSONArray(response.Jx());
+                        JSONArray jsonArray = new JSONArray(response.body());
                         if (jsonArray != null && jsonArray.length() > 0) {
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -287,14 +287,14 @@ public class ExhibitorsListDetailsActivity extends AppCompatActivity implements 
 
     // Shows the caption and link of the promotion on the given page
     @Override
-    public void V(int position) {
+    public void onPageSelected(int position) {
         linkIcon.setVisibility(View.VISIBLE);
         captionText.setText(promotions.get(position).getCaption());
         linkText.setText(promotions.get(position).getLink());
     }
 
     @Override
-    public void U(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -341,10 +341,10 @@ public class ExhibitorsListDetailsActivity extends AppCompatActivity implements 
 
             Picasso.with(activity)
                     .load(Uri.parse(promotion.getImage()))
-                    .Dr()
-                    .Dt()
-                    .gl(R.drawable.plc)
-                    .gm(R.drawable.plc)
+                    .fit()
+                    .centerCrop()
+                    .placeholder(R.drawable.plc)
+                    .error(R.drawable.plc)
                     .into(imgPic);
             lytParent.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -360,7 +360,7 @@ public class ExhibitorsListDetailsActivity extends AppCompatActivity implements 
 
         // Removes the page's view from the pager
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             ((ViewPager) container).removeView((RelativeLayout) object);
         }
     }

@@ -39,7 +39,7 @@ public class FBFeedListActivity extends AppCompatActivity implements SwipeRefres
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fb_feed_list_layout);
-        Drawable upArrow = ContextCompat.a(this, R.drawable.abc_ic_ab_back_material);
+        Drawable upArrow = ContextCompat.getDrawable(this, R.drawable.abc_ic_ab_back_material);
         upArrow.setColorFilter(getResources().getColor(R.color.grey_60), PorterDuff.Mode.SRC_ATOP);
         getSupportActionBar().setHomeAsUpIndicator(upArrow);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -68,10 +68,10 @@ public class FBFeedListActivity extends AppCompatActivity implements SwipeRefres
             }
             recyclerView.setVisibility(View.GONE);
             getSupportLoaderManager().destroyLoader(130);
-            getSupportLoaderManager().a(130, null, FBFeedListActivity.this).forceLoad();
+            getSupportLoaderManager().initLoader(130, null, FBFeedListActivity.this).forceLoad();
         } else {
             progressWheel.setVisibility(View.GONE);
-            a.a.a.b_2.c(this, "Internet connection is not available").show();
+            ui.widget.toast.StyledToast.error(this, "Internet connection is not available").show();
         }
     }
 
@@ -139,7 +139,7 @@ public class FBFeedListActivity extends AppCompatActivity implements SwipeRefres
         } else {
             recyclerView.setVisibility(View.GONE);
             progressWheel.setVisibility(View.VISIBLE);
-            a.a.a.b_2.c(this, "No feed found").show();
+            ui.widget.toast.StyledToast.error(this, "No feed found").show();
         }
         refreshLayout.setRefreshing(false);
     }

@@ -34,7 +34,7 @@ public class KeyfactsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.key_facts_layout);
-        Drawable upArrow = ContextCompat.a(this, R.drawable.abc_ic_ab_back_material);
+        Drawable upArrow = ContextCompat.getDrawable(this, R.drawable.abc_ic_ab_back_material);
         upArrow.setColorFilter(getResources().getColor(R.color.grey_60), PorterDuff.Mode.SRC_ATOP);
         getSupportActionBar().setHomeAsUpIndicator(upArrow);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -84,16 +84,16 @@ public class KeyfactsActivity extends AppCompatActivity {
         @Override
         public void onReceivedSslError(WebView view, final SslErrorHandler sslErrorHandler, SslError error) {
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(KeyfactsActivity.this, R.style.AppCompatAlertDialogStyle);
-            dialogBuilder.q("Invalid/Untrusted certificate")
-                    .r("You're accessing a page with an untrusted or invalid certificate. Do you want to continue?")
-                    .b("Cancel", new DialogInterface.OnClickListener() {
+            dialogBuilder.setTitle("Invalid/Untrusted certificate")
+                    .setMessage("You're accessing a page with an untrusted or invalid certificate. Do you want to continue?")
+                    .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             sslErrorHandler.cancel();
                             Toast.makeText(KeyfactsActivity.this, "Request cancelled", Toast.LENGTH_LONG).show();
                         }
                     });
-            dialogBuilder.a("Continue", new DialogInterface.OnClickListener() {
+            dialogBuilder.setPositiveButton("Continue", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     sslErrorHandler.proceed();

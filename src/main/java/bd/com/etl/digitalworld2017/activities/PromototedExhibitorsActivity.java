@@ -67,7 +67,7 @@ public class PromototedExhibitorsActivity extends AppCompatActivity implements L
 
         // Divider between rows, built from a light grey colour, the divider_size thickness and the
         // left and right margin dimensions.
-        RecyclerView.ItemDecoration itemDecoration = new com.b.a.b_2.a_2(this).gI(Color.parseColor("#DEDEDE")).gK(R.dimen.divider_size).bl(R.dimen.divider_left_margin_popular, R.dimen.divider_right_margin).GG();
+        RecyclerView.ItemDecoration itemDecoration = new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(this).color(Color.parseColor("#DEDEDE")).sizeResId(R.dimen.divider_size).marginResId(R.dimen.divider_left_margin_popular, R.dimen.divider_right_margin).build();
         recyclerView.addItemDecoration(itemDecoration);
 
         adapter = new ExhibitorAdapter(this);
@@ -103,7 +103,7 @@ public class PromototedExhibitorsActivity extends AppCompatActivity implements L
         }
         else{
             progressWheel.setVisibility(View.GONE);
-            a.a.a.b_2.c(this, "Internet connection is not available").show();
+            ui.widget.toast.StyledToast.error(this, "Internet connection is not available").show();
         }
     }
 
@@ -183,7 +183,7 @@ public class PromototedExhibitorsActivity extends AppCompatActivity implements L
             recyclerView.setVisibility(View.GONE);
             progressWheel.setVisibility(View.VISIBLE);
 
-            a.a.a.b_2.c(this, "No result found").show();
+            ui.widget.toast.StyledToast.error(this, "No result found").show();
         }
         // Stops the swipe indicator whatever the outcome.
         swipeRefreshLayout.setRefreshing(false);

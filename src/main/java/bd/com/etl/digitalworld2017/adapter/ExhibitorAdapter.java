@@ -87,10 +87,10 @@ public class ExhibitorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 zone.setText(exhibitor.getZone());
                 Picasso.with(image.getContext())
                         .load(Uri.parse(exhibitor.getLogo()))
-                        .Dr()
-                        .Du()
-                        .gl(R.drawable.plc)
-                        .gm(R.drawable.plc)
+                        .fit()
+                        .centerInside()
+                        .placeholder(R.drawable.plc)
+                        .error(R.drawable.plc)
                         .into(image);
             }
         }
@@ -99,7 +99,7 @@ public class ExhibitorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public void onClick(View v) {
             // With no listener, taps are dropped.
             if(listener != null)
-                listener.onItemClick(lv());
+                listener.onItemClick(getAdapterPosition());
         }
 
         public interface ExhibitorClickListener{

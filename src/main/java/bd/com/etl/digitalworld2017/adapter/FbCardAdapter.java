@@ -87,10 +87,10 @@ public class FbCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 shares.setText(NumberFormatter.format(Long.parseLong(social.getShares())));
                 Picasso.with(image.getContext())
                         .load(Uri.parse(social.getImg()))
-                        .Dr()
-                        .Dt()
-                        .gl(R.drawable.plc)
-                        .gm(R.drawable.plc)
+                        .fit()
+                        .centerCrop()
+                        .placeholder(R.drawable.plc)
+                        .error(R.drawable.plc)
                         .into(image, new Callback() {
                             @Override
                             public void onSuccess() {

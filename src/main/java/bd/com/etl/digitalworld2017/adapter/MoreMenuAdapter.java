@@ -102,7 +102,7 @@ public class MoreMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public void onClick(View v) {
             // With no listener, taps are dropped.
             if(listener != null)
-                listener.onItemClick(lv());
+                listener.onItemClick(getAdapterPosition());
         }
 
         public interface MoreMenuClickListener{

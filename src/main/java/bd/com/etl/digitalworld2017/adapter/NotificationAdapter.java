@@ -88,7 +88,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public void onClick(View v) {
             // With no listener, taps are dropped.
             if(listener != null)
-                listener.onItemClick(lv());
+                listener.onItemClick(getAdapterPosition());
         }
 
         public interface NotificationClickListener{

@@ -118,7 +118,7 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public void onClick(View view) {
             // With no listener, taps are dropped.
             if(listener != null)
-                listener.onItemClick(lv());
+                listener.onItemClick(getAdapterPosition());
         }
 
         public interface SessionClickListener{

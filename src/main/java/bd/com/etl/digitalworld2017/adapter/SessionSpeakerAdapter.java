@@ -85,10 +85,10 @@ public class SessionSpeakerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // without any animation.
                 Picasso.with(image.getContext())
                         .load(Uri.parse(speaker.getPicture()))
-                        .Dr()
-                        .Dt()
-                        .gl(R.drawable.plc)
-                        .gm(R.drawable.plc)
+                        .fit()
+                        .centerCrop()
+                        .placeholder(R.drawable.plc)
+                        .error(R.drawable.plc)
                         .into(image);
             }
         }
@@ -97,7 +97,7 @@ public class SessionSpeakerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         public void onClick(View view) {
             // With no listener, taps are dropped.
             if(listener != null)
-                listener.onItemClick(lv());
+                listener.onItemClick(getAdapterPosition());
         }
 
         public interface SessionSpeakerClickListener{

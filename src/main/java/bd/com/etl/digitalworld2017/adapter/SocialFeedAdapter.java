@@ -96,10 +96,10 @@ public class SocialFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 share.setText(NumberFormatter.format(Long.parseLong(social.getShares())));
                 Picasso.with(image.getContext())
                         .load(Uri.parse(social.getImg()))
-                        .Dr()
-                        .Dt()
-                        .gl(R.drawable.plc)
-                        .gm(R.drawable.plc)
+                        .fit()
+                        .centerCrop()
+                        .placeholder(R.drawable.plc)
+                        .error(R.drawable.plc)
                         .into(image, new Callback() {
                             @Override
                             public void onSuccess() {
@@ -124,7 +124,7 @@ public class SocialFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public void onClick(View view) {
             // With no listener, taps are dropped.
             if(listener != null)
-                listener.onItemClick(lv());
+                listener.onItemClick(getAdapterPosition());
         }
 
         public interface SocialFeedClickListener{

@@ -3,7 +3,7 @@
  * adapter's own list, and each holder made in onCreateViewHolder gets the shared callback. bind
  * writes the day, title, venue and time range through DateFormatter, then colours a status image
  * by comparing the session start with the current time. Clicks reach ItemClickCallback as the int
- * from lv().
+ * from getAdapterPosition().
  */
 package bd.com.etl.digitalworld2017.adapter;
 
@@ -122,7 +122,7 @@ public class SpeakerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void onClick(View v) {
       // Without a listener, a tap is swallowed.
       if (listener != null) {
-        listener.onSessionClick(lv());
+        listener.onSessionClick(getAdapterPosition());
       }
     }
 

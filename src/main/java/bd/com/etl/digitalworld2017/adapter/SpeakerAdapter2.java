@@ -2,7 +2,7 @@
  * Shows Speaker records in a RecyclerView, one speaker_list_row per item. setSpeakers copies a
  * list into the adapter, and onCreateViewHolder inflates a row and gives its holder the shared
  * click listener. onBindViewHolder then hands the speaker at each position to the holder's bind,
- * which fills the texts and loads the picture. Taps go back to the listener as the int from lv(),
+ * which fills the texts and loads the picture. Taps go back to the listener as the int from getAdapterPosition(),
  * not as a Speaker, so the receiver has to look the item up itself.
  */
 package bd.com.etl.digitalworld2017.adapter;
@@ -94,9 +94,9 @@ public class SpeakerAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // The picture string is parsed as a Uri and loaded into the row's image. Only a successful
         // load starts the animation; a failed one does nothing more.
         Picasso.with(speakerImage.getContext())
-                .load(Uri.parse(speaker.getPicture())).Dr()
-                .Dt().gl(R.drawable.plc)
-                .gm(R.drawable.plc)
+                .load(Uri.parse(speaker.getPicture())).fit()
+                .centerCrop().placeholder(R.drawable.plc)
+                .error(R.drawable.plc)
                 .into(speakerImage, new Callback() {
                   @Override
                   public void onSuccess() {
@@ -120,7 +120,7 @@ public class SpeakerAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void onClick(View v) {
       // A holder built with a null listener still takes clicks but reports nothing.
       if (listener != null) {
-        listener.onSpeakerClick(lv());
+        listener.onSpeakerClick(getAdapterPosition());
       }
     }
 

@@ -82,10 +82,10 @@ public class SpeakerGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             job.setText(speaker.getDesignation());
             Picasso.with(image.getContext())
                     .load(Uri.parse(speaker.getPicture()))
-                    .Dr()
-                    .Dt()
-                    .gl(R.drawable.plc)
-                    .gm(R.drawable.plc)
+                    .fit()
+                    .centerCrop()
+                    .placeholder(R.drawable.plc)
+                    .error(R.drawable.plc)
                     .into(image, new Callback() {
                         @Override
                         public void onSuccess() {
@@ -109,7 +109,7 @@ public class SpeakerGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public void onClick(View view) {
             // With no listener, taps are dropped.
             if(listener != null)
-                listener.onItemClick(lv());
+                listener.onItemClick(getAdapterPosition());
         }
 
         public interface SpeakerGridClickListener{

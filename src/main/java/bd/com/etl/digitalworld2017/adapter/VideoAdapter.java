@@ -1,7 +1,7 @@
 /*
  * Lists VideoStream items in a RecyclerView using video_list_row. setVideos copies a list into the
  * adapter, and each holder made in onCreateViewHolder shares one click listener. bind fills the
- * title, a fixed tag, a Live badge and a thumbnail. A tap reports the int from lv() to
+ * title, a fixed tag, a Live badge and a thumbnail. A tap reports the int from getAdapterPosition() to
  * OnVideoClickListener, leaving the lookup of the video to the receiver.
  */
 package bd.com.etl.digitalworld2017.adapter;
@@ -97,9 +97,9 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // The thumbnail string is parsed as a Uri and loaded without a callback, so success and
         // failure are not observed here.
         Picasso.with(thumbnailView.getContext())
-                .load(Uri.parse(videoStream.getThumb())).Dr()
-                .Dt().gl(R.drawable.plc)
-                .gm(R.drawable.plc)
+                .load(Uri.parse(videoStream.getThumb())).fit()
+                .centerCrop().placeholder(R.drawable.plc)
+                .error(R.drawable.plc)
                 .into(thumbnailView);
       }
     }
@@ -108,7 +108,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public void onClick(View v) {
       // Without a listener, clicks are swallowed.
       if (listener != null) {
-        listener.onVideoClick(lv());
+        listener.onVideoClick(getAdapterPosition());
       }
     }
 

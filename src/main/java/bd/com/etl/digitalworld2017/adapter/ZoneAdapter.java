@@ -1,6 +1,6 @@
 /*
  * Lists ExpoZone titles in a RecyclerView using zone_list_row. setZones copies a list in, and
- * onCreateViewHolder gives each row holder the shared listener. A tap reports the int from lv() to
+ * onCreateViewHolder gives each row holder the shared listener. A tap reports the int from getAdapterPosition() to
  * ZoneItemListener.
  */
 package bd.com.etl.digitalworld2017.adapter;
@@ -77,7 +77,7 @@ public class ZoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public void onClick(View v) {
       // Without a listener, a tap does nothing.
       if (listener != null) {
-        listener.onZoneClick(lv());
+        listener.onZoneClick(getAdapterPosition());
       }
     }
 

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 /**
  * Lists expo zones from R.array.zones and reports the chosen zone, or a reset, to the listener.
  */
-public class ZoneFilterDialog extends DialogFragment implements View.OnClickListener, ZoneAdapter.ViewHolder.ZoneItemListener
+public class ZoneFilterDialog extends DialogFragment implements View.OnClickListener, ZoneAdapter.ZoneAdapterListeners.ZoneItemListener
 {
 	private RecyclerView zoneList;
 	private Button resetButton;
@@ -107,7 +107,7 @@ public class ZoneFilterDialog extends DialogFragment implements View.OnClickList
 	 * position must fall within zones; the size check only excludes an empty list.
 	 */
 	@Override
-	public void onItemClick(int position)
+	public void onZoneClick(int position)
 	{
 		if ((zones != null) && (zones.size() > 0))
 		{

@@ -2,7 +2,7 @@ package bd.com.etl.digitalworld2017.fragments;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,8 +56,8 @@ public class EventsFragment extends Fragment implements View.OnClickListener {
         // Each call builds a new SessionsDayFragment, which loads its sessions once its view is
         // created.
         SessionsDayFragment fragment = SessionsDayFragment.newInstance(day);
-        q transaction = getFragmentManager().bY();
-        transaction.b(R.id.layoutEvent, fragment, "event");
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        transaction.replace(R.id.layoutEvent, fragment, "event");
         transaction.commit();
     }
 

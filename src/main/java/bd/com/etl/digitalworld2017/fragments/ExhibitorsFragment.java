@@ -82,11 +82,11 @@ public class ExhibitorsFragment extends Fragment implements LoaderManager.Loader
         exhibitors = new ArrayList<>();
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new com.b.a.b_2.a_2(getActivity())
-                .gI(Color.parseColor("#DEDEDE"))
-                .gK(R.dimen.divider_size)
-                .bl(R.dimen.divider_left_margin_popular,R.dimen.divider_right_margin)
-                .GG());
+        recyclerView.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(getActivity())
+                .color(Color.parseColor("#DEDEDE"))
+                .sizeResId(R.dimen.divider_size)
+                .marginResId(R.dimen.divider_left_margin_popular,R.dimen.divider_right_margin)
+                .build());
 
         adapter = new ExhibitorAdapter(this);
         recyclerView.setAdapter(adapter);
@@ -135,11 +135,11 @@ public class ExhibitorsFragment extends Fragment implements LoaderManager.Loader
             // Discards any loader built with earlier filter values, because onCreateLoader copies
             // featuredOnly, zoneFilterActive and zoneId when it runs.
             getLoaderManager().destroyLoader(150);
-            getLoaderManager().a(150,null,this).forceLoad();
+            getLoaderManager().initLoader(150,null,this).forceLoad();
 
         }else{
             progressWheel.setVisibility(View.GONE);
-            a.a.a.b_2.c(getActivity(),"Internet connection is not available").show();
+            ui.widget.toast.StyledToast.error(getActivity(),"Internet connection is not available").show();
         }
 
         // The swipe spinner is cleared here and again in onLoadFinished, so it never waits for the
@@ -239,7 +239,7 @@ public class ExhibitorsFragment extends Fragment implements LoaderManager.Loader
         }else{
             recyclerView.setVisibility(View.GONE);
             progressWheel.setVisibility(View.VISIBLE);
-            a.a.a.b_2.c(getActivity(),"No result found").show();
+            ui.widget.toast.StyledToast.error(getActivity(),"No result found").show();
         }
 
         swipeRefresh.setRefreshing(false);

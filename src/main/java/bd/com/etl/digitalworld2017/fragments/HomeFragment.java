@@ -42,25 +42,27 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import a.a.a.b_2;
+import ui.widget.toast.StyledToast;
 import bd.com.etl.digitalworld2017.R;
 import bd.com.etl.digitalworld2017.activities.AttractionActivity;
 import bd.com.etl.digitalworld2017.activities.TwitterFeedListActivity;
-import bd.com.etl.digitalworld2017.adapters.ItemAdapter;
-import bd.com.etl.digitalworld2017.database.DatabaseHelper;
-import bd.com.etl.digitalworld2017.dialogs.BarcodeDialog;
-import bd.com.etl.digitalworld2017.dialogs.RegistrationDialog;
-import bd.com.etl.digitalworld2017.events.LiveWatchEvent;
-import bd.com.etl.digitalworld2017.items.BannerItem;
-import bd.com.etl.digitalworld2017.items.EventsItem;
-import bd.com.etl.digitalworld2017.items.ListItem;
-import bd.com.etl.digitalworld2017.items.SectionFooterItem;
-import bd.com.etl.digitalworld2017.items.SectionTitleItem;
-import bd.com.etl.digitalworld2017.items.SocialFeedItem;
-import bd.com.etl.digitalworld2017.items.SpeakersItem;
+import bd.com.etl.digitalworld2017.adapter.ItemAdapter;
+import bd.com.etl.digitalworld2017.b.DatabaseHelper;
+import bd.com.etl.digitalworld2017.c.BarcodeDialog;
+import bd.com.etl.digitalworld2017.c.RegistrationDialog;
+import bd.com.etl.digitalworld2017.messages.LiveWatchEvent;
+import bd.com.etl.digitalworld2017.home.GovernmentDelegate;
+import bd.com.etl.digitalworld2017.home.SessionsDelegate;
+import bd.com.etl.digitalworld2017.home.ListItem;
+import bd.com.etl.digitalworld2017.home.VisitorsDelegate;
+import bd.com.etl.digitalworld2017.home.ExhibitorsDelegate;
+import bd.com.etl.digitalworld2017.home.SocialDelegate;
+import bd.com.etl.digitalworld2017.home.SpeakersDelegate;
 import bd.com.etl.digitalworld2017.loaders.HomeDataLoader;
 import bd.com.etl.digitalworld2017.loaders.SocialFeedTask;
 import bd.com.etl.digitalworld2017.model.Exhibitor;
+import bd.com.etl.digitalworld2017.model.Session;
+import bd.com.etl.digitalworld2017.model.Speaker;
 import bd.com.etl.digitalworld2017.model.RegistrationField;
 import bd.com.etl.digitalworld2017.model.Social;
 import bd.com.etl.digitalworld2017.network.ConnectivityUtils;
@@ -140,9 +142,9 @@ public class HomeFragment extends Fragment implements LoaderManager.LoaderCallba
 
         callbackManager = CallbackManager.Factory.create();
 
-        remoteConfig = FirebaseRemoteConfig.ze();
+        remoteConfig = FirebaseRemoteConfig.getInstance();
 
-        FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder().setDeveloperModeEnabled(false).zi();
+        FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder().setDeveloperModeEnabled(false).build();
         remoteConfig.setConfigSettings(configSettings);
 
         remoteConfig.setDefaults(R.xml.remote_config_defaults);
@@ -152,7 +154,7 @@ public class HomeFragment extends Fragment implements LoaderManager.LoaderCallba
     private void fetchRemoteConfig() {
         // When the settings chain reports true, the cache expiration is 0, so every fetch goes to
         // the server. Otherwise fetched values are reused for up to 3600 seconds (one hour).
-        long cacheExpiration = remoteConfig.zg().wU().wW() ? 0L : 3600L;
+        long cacheExpiration = remoteConfig.getInfo().getConfigSettings().isDeveloperModeEnabled() ? 0L : 3600L;
         // The listener is bound to the activity, so it is dropped if that activity stops before
         // the fetch completes. Values apply only on a successful fetch; on failure the defaults or
         // earlier values stay in effect.
@@ -160,7 +162,7 @@ public class HomeFragment extends Fragment implements LoaderManager.LoaderCallba
             @Override
             public void onComplete(Task<Void> task) {
                 if (task.isSuccessful()) {
-                    remoteConfig.zf();
+                    remoteConfig.activateFetched();
                 }
             }
         });
@@ -222,7 +224,7 @@ public class HomeFragment extends Fragment implements LoaderManager.LoaderCallba
         // starting set; onLoadFinished may replace it.
         exhibitorDatabase = new DatabaseHelper(getActivity());
         exhibitorDatabase.open();
-        exhibitors = exhibitorDatabase.getAllExhibitors();
+        exhibitors = exhibitorDatabase.getExhibitors();
         exhibitorDatabase.close();
 
         return rootView;
@@ -254,16 +256,16 @@ public class HomeFragment extends Fragment implements LoaderManager.LoaderCallba
         // and unregistered users.
         if (AppPreferences.isUserRegistered(getActivity())) {
             eventPassLayout.setVisibility(View.GONE);
-            passCodeImage.setImageDrawable(ContextCompat.a(getActivity(), R.drawable.my_pass));
+            passCodeImage.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.my_pass));
         } else {
             eventPassLayout.setVisibility(View.GONE);
-            passCodeImage.setImageDrawable(ContextCompat.a(getActivity(), R.drawable.sigin_bg));
+            passCodeImage.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.sigin_bg));
         }
 
         if (remoteConfig != null) {
             // The status image URL comes from remote config. R.drawable.status covers both the
             // loading state and a failed load.
-            Picasso.with(getActivity()).load(Uri.parse(remoteConfig.getString("openingIMG"))).Dr().Dt().gl(R.drawable.status).gm(R.drawable.status).into(statusImage);
+            Picasso.with(getActivity()).load(Uri.parse(remoteConfig.getString("openingIMG"))).fit().centerCrop().placeholder(R.drawable.status).error(R.drawable.status).into(statusImage);
         }
 
         layoutManager = new LinearLayoutManager(getActivity());
@@ -299,9 +301,9 @@ public class HomeFragment extends Fragment implements LoaderManager.LoaderCallba
             // and forceLoad fetches fresh data. Otherwise a loader kept from before could hand
             // back cached results. Id 170 must match the one in onDestroy.
             getLoaderManager().destroyLoader(170);
-            getLoaderManager().a(170, null, this).forceLoad();
+            getLoaderManager().initLoader(170, null, this).forceLoad();
         } else {
-            b_2.c(getActivity(), "Internet connection is not available").show();
+            StyledToast.error(getActivity(), "Internet connection is not available").show();
         }
     }
 
@@ -317,7 +319,7 @@ public class HomeFragment extends Fragment implements LoaderManager.LoaderCallba
      */
     private List<ListItem> createItems() {
         items = new ArrayList<>();
-        items.add(new BannerItem(getActivity()));
+        items.add(new GovernmentDelegate(getActivity()));
 
         return items;
     }
@@ -362,7 +364,7 @@ public class HomeFragment extends Fragment implements LoaderManager.LoaderCallba
         // nextInt(length) gives an index from 0 to length - 1, so any entry of PARTNER_LOGO_URLS
         // can be picked. An empty array would throw here.
         String partnerUri = PartnerLogos.PARTNER_LOGO_URLS[new Random().nextInt(PartnerLogos.PARTNER_LOGO_URLS.length)];
-        Picasso.with(getActivity()).load(Uri.parse(partnerUri)).Dr().Du().gm(R.drawable.plc).into(partnersImage);
+        Picasso.with(getActivity()).load(Uri.parse(partnerUri)).fit().centerInside().error(R.drawable.plc).into(partnersImage);
 
         showRandomExhibitor();
     }
@@ -372,7 +374,7 @@ public class HomeFragment extends Fragment implements LoaderManager.LoaderCallba
         // it showed before.
         if (exhibitors != null && exhibitors.size() > 0) {
             Exhibitor exhibitor = exhibitors.get(new Random().nextInt(exhibitors.size()));
-            Picasso.with(getActivity()).load(Uri.parse(exhibitor.getLogo())).Dr().Du().gm(R.drawable.itbazaar_logo).into(promotedExhibitorImage);
+            Picasso.with(getActivity()).load(Uri.parse(exhibitor.getLogo())).fit().centerInside().error(R.drawable.itbazaar_logo).into(promotedExhibitorImage);
         }
     }
 
@@ -453,7 +455,7 @@ public class HomeFragment extends Fragment implements LoaderManager.LoaderCallba
                         showRegistrationDialog();
                     }
                 } else {
-                    b_2.a(getActivity(), "This option is not available right now").show();
+                    StyledToast.info(getActivity(), "This option is not available right now").show();
                 }
 
                 break;
@@ -470,7 +472,7 @@ public class HomeFragment extends Fragment implements LoaderManager.LoaderCallba
                 getActivity().overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
                 break;
             case R.id.btnWatchLive:
-                EventBus.IW().aM(new LiveWatchEvent());
+                EventBus.getDefault().post(new LiveWatchEvent());
                 break;
             default:
                 break;
@@ -490,13 +492,13 @@ public class HomeFragment extends Fragment implements LoaderManager.LoaderCallba
 
             // Both toolbar colour calls use the light system background so the tab matches the
             // app's light cards.
-            builder.a(ContextCompat.c(getActivity(), android.R.color.background_light));
-            builder.b(ContextCompat.c(getActivity(), android.R.color.background_light));
+            builder.setToolbarColor(ContextCompat.getColor(getActivity(), android.R.color.background_light));
+            builder.setSecondaryToolbarColor(ContextCompat.getColor(getActivity(), android.R.color.background_light));
 
-            builder.a(getActivity(), R.anim.slide_in_left, R.anim.slide_out_right);
-            builder.b(getActivity(), android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+            builder.setStartAnimations(getActivity(), R.anim.slide_in_left, R.anim.slide_out_right);
+            builder.setExitAnimations(getActivity(), android.R.anim.slide_in_left, android.R.anim.slide_out_right);
 
-            builder.k().launchUrl(getActivity(), Uri.parse(url));
+            builder.build().launchUrl(getActivity(), Uri.parse(url));
 
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
@@ -582,7 +584,7 @@ public class HomeFragment extends Fragment implements LoaderManager.LoaderCallba
 
             shareDialog.show(content);
         } else {
-            b_2.a(getActivity(), "Please Install facebook app from Google PlayStore").show();
+            StyledToast.info(getActivity(), "Please Install facebook app from Google PlayStore").show();
         }
     }
 
@@ -590,7 +592,7 @@ public class HomeFragment extends Fragment implements LoaderManager.LoaderCallba
     public void onSocialFeedsLoaded(ArrayList<Social> tweets) {
         // Appended after whatever the loader added, because loadSocialFeed is only started from
         // onLoadFinished.
-        items.add(new SocialFeedItem(getActivity(), tweets));
+        items.add(new SocialDelegate(getActivity(), tweets));
         itemAdapter.notifyDataSetChanged();
     }
 
@@ -621,7 +623,7 @@ public class HomeFragment extends Fragment implements LoaderManager.LoaderCallba
 
         // The progress wheel is hidden and the QR image shown only on success. On error, the wheel
         // keeps showing.
-        Picasso.with(getActivity()).load(Uri.parse(userInfo[3])).Dr().Dt().gl(R.drawable.plc).gm(R.drawable.plc).into(qrCodeImage, new Callback() {
+        Picasso.with(getActivity()).load(Uri.parse(userInfo[3])).fit().centerCrop().placeholder(R.drawable.plc).error(R.drawable.plc).into(qrCodeImage, new Callback() {
             @Override
             public void onSuccess() {
                 progressWheel.setVisibility(View.GONE);
@@ -653,7 +655,7 @@ public class HomeFragment extends Fragment implements LoaderManager.LoaderCallba
     private void showRegistrationDialog() {
         registrationDialog = new RegistrationDialog();
         registrationDialog.setCancelable(false);
-        registrationDialog.setRegistrationListener(new RegistrationDialog.RegistrationListener() {
+        registrationDialog.setListener(new RegistrationDialog.RegistrationListener() {
             @Override
             public void onRegistrationSuccess(String response, RegistrationField field) {
                 // The pass image is switched and the barcode dialog shown only when saving the
@@ -662,7 +664,7 @@ public class HomeFragment extends Fragment implements LoaderManager.LoaderCallba
                     eventPassLayout.setVisibility(View.GONE);
                     String[] userdata = AppPreferences.getUserSummary(getActivity());
 
-                    passCodeImage.setImageDrawable(ContextCompat.a(getActivity(), R.drawable.my_pass));
+                    passCodeImage.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.my_pass));
                     showBarcodeDialog(userdata);
 
                     Answers.getInstance().logCustom(new CustomEvent("USER INFO JOIN")
@@ -694,10 +696,10 @@ public class HomeFragment extends Fragment implements LoaderManager.LoaderCallba
 
     private void showAlert(Context context, String title, String msg, final boolean fromBarcode) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle);
-        builder.Q(false);
-        builder.q(title);
-        builder.r(msg);
-        builder.a("OK", new DialogInterface.OnClickListener() {
+        builder.setCancelable(false);
+        builder.setTitle(title);
+        builder.setMessage(msg);
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
@@ -717,7 +719,7 @@ public class HomeFragment extends Fragment implements LoaderManager.LoaderCallba
             }
         });
 
-        AlertDialog dialog = builder.fc();
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 
@@ -738,15 +740,15 @@ public class HomeFragment extends Fragment implements LoaderManager.LoaderCallba
             // Speaker and event items are added when either list is non-empty. The section title
             // and footer are added in both branches, and both branches start the social feed.
             if ((speakers != null && speakers.size() > 0) || (events != null && events.size() > 0)) {
-                items.add(new SpeakersItem(getActivity(), speakers));
-                items.add(new SectionTitleItem(getActivity()));
-                items.add(new EventsItem(getActivity(), events));
-                items.add(new SectionFooterItem(getActivity()));
+                items.add(new SpeakersDelegate(getActivity(), (ArrayList<Speaker>) speakers));
+                items.add(new ExhibitorsDelegate(getActivity()));
+                items.add(new SessionsDelegate(getActivity(), (ArrayList<Session>) events));
+                items.add(new VisitorsDelegate(getActivity()));
 
                 loadSocialFeed();
             } else {
-                items.add(new SectionTitleItem(getActivity()));
-                items.add(new SectionFooterItem(getActivity()));
+                items.add(new ExhibitorsDelegate(getActivity()));
+                items.add(new VisitorsDelegate(getActivity()));
 
                 loadSocialFeed();
             }
@@ -828,14 +830,14 @@ public class HomeFragment extends Fragment implements LoaderManager.LoaderCallba
 
     @Override
     public void onError(FacebookException error) {
-        b_2.c(getActivity(), "Failed").show();
+        StyledToast.error(getActivity(), "Failed").show();
     }
 
     public void showShareResult(Sharer.Result result) {
         // A toast is shown only when Facebook returns a non-empty post id. A cancelled share shows
         // nothing.
         if (result.getPostId() != null && !TextUtils.isEmpty(result.getPostId())) {
-            b_2.b(getActivity(), "Your photo has been successfully posted").show();
+            StyledToast.success(getActivity(), "Your photo has been successfully posted").show();
         }
     }
 }

@@ -89,11 +89,11 @@ public class MoreFragment extends Fragment implements MoreMenuAdapter.MoreMenuHo
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        recyclerView.a(new com.b.a.b_2.a_2(getActivity())
-                .gI(Color.parseColor("#DEDEDE"))
-                .gK(R.dimen.divider_size)
-                .bl(R.dimen.divider_left_margin_popular,R.dimen.divider_right_margin)
-                .GG());
+        recyclerView.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(getActivity())
+                .color(Color.parseColor("#DEDEDE"))
+                .sizeResId(R.dimen.divider_size)
+                .marginResId(R.dimen.divider_left_margin_popular,R.dimen.divider_right_margin)
+                .build());
 
         adapter = new MoreMenuAdapter(getActivity(), this);
         recyclerView.setAdapter(adapter);
@@ -250,8 +250,8 @@ public class MoreFragment extends Fragment implements MoreMenuAdapter.MoreMenuHo
         final ProgressWheel progressWheel = (ProgressWheel)barcodeDialog.findViewById(R.id.progress_wheel);
 
 
-        Picasso.with(getActivity()).load(Uri.parse(userSummary[3])).Dr().Dt()
-                .gl(R.drawable.plc).gm(R.drawable.plc).into(qrImage, new Callback() {
+        Picasso.with(getActivity()).load(Uri.parse(userSummary[3])).fit().centerCrop()
+                .placeholder(R.drawable.plc).error(R.drawable.plc).into(qrImage, new Callback() {
             @Override
             public void onSuccess() {
                 progressWheel.setVisibility(View.GONE);
@@ -356,7 +356,7 @@ public class MoreFragment extends Fragment implements MoreMenuAdapter.MoreMenuHo
 
 
                         }else{
-                            a.a.a.b_2.c(getActivity(),"Internet connection is not available").show();
+                            ui.widget.toast.StyledToast.error(getActivity(),"Internet connection is not available").show();
                         }
                     }
                 }
@@ -458,10 +458,10 @@ public class MoreFragment extends Fragment implements MoreMenuAdapter.MoreMenuHo
         AlertDialog.Builder alertBuilder = new AlertDialog
                 .Builder(getActivity(),R.style.AppCompatAlertDialogStyle);
 
-        alertBuilder.Q(false);
-        alertBuilder.q(title);
-        alertBuilder.r(msg);
-        alertBuilder.a("OK", new DialogInterface.OnClickListener() {
+        alertBuilder.setCancelable(false);
+        alertBuilder.setTitle(title);
+        alertBuilder.setMessage(msg);
+        alertBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
 
@@ -474,7 +474,7 @@ public class MoreFragment extends Fragment implements MoreMenuAdapter.MoreMenuHo
             }
         });
 
-        AlertDialog alert = alertBuilder.fc();
+        AlertDialog alert = alertBuilder.create();
         alert.show();
 
     }

@@ -22,7 +22,7 @@ import bd.com.etl.digitalworld2017.loaders.SessionLoader;
 import bd.com.etl.digitalworld2017.model.Session;
 import bd.com.etl.digitalworld2017.network.ConnectivityUtils;
 
-import com.b.a.b_2.a_2;
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 import com.pnikosis.materialishprogress.ProgressWheel;
 
 import java.util.ArrayList;
@@ -95,11 +95,11 @@ public class SessionsDayFragment extends Fragment implements LoaderManager.Loade
         sessions = new ArrayList<>();
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setHasFixedSize(true);
-        recyclerView.a(new a_2(getActivity())
-                .gI(Color.parseColor("#DEDEDE"))
-                .gK(R.dimen.divider_size)
-                .bl(R.dimen.divider_left_margin, R.dimen.divider_right_margin)
-                .GG());
+        recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getActivity())
+                .color(Color.parseColor("#DEDEDE"))
+                .sizeResId(R.dimen.divider_size)
+                .marginResId(R.dimen.divider_left_margin, R.dimen.divider_right_margin)
+                .build());
 
         // Setting adapter
         adapter = new SessionAdapter(getActivity(), this);
@@ -125,12 +125,12 @@ public class SessionsDayFragment extends Fragment implements LoaderManager.Loade
             // Any loader under id 130 is dropped first so no earlier loader or result is kept. The
             // id must match the one in onDestroy.
             getLoaderManager().destroyLoader(130);
-            getLoaderManager().a(130, null, this).forceLoad();
+            getLoaderManager().initLoader(130, null, this).forceLoad();
         } else {
             // Showing internet connection error
             progressWheel.setVisibility(View.GONE);
             // Offline, nothing is requested and the list's visibility is left as it was.
-            a.a.a.b_2.c(getActivity(), "Internet connection is not available").show();
+            ui.widget.toast.StyledToast.error(getActivity(), "Internet connection is not available").show();
         }
     }
 
@@ -161,7 +161,7 @@ public class SessionsDayFragment extends Fragment implements LoaderManager.Loade
         } else {
             recyclerView.setVisibility(View.GONE);
             progressWheel.setVisibility(View.VISIBLE);
-            a.a.a.b_2.c(getActivity(), "No session found").show();
+            ui.widget.toast.StyledToast.error(getActivity(), "No session found").show();
         }
 
         // Runs in both branches so the swipe indicator stops after every finished load.

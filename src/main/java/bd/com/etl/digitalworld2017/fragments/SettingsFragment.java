@@ -72,10 +72,10 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
                 // already the new state.
                 if(notificationPref.isChecked()){
 
-                    a.a.a.b_2.a(getActivity(),"Notification on").show();
+                    ui.widget.toast.StyledToast.info(getActivity(),"Notification on").show();
 
                 }else{
-                    a.a.a.b_2.a(getActivity(),"Notification off").show();
+                    ui.widget.toast.StyledToast.info(getActivity(),"Notification off").show();
                 }
 
                 break;
@@ -105,7 +105,7 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(),
                 R.style.AppCompatAlertDialogStyle);
-        builder.Q(false);
+        builder.setCancelable(false);
         final View rootView = getActivity().getLayoutInflater().inflate(R.layout.about_app_dialog,null);
 
         final TextView versionView = (TextView)rootView.findViewById(R.id.txtVersion);
@@ -119,17 +119,17 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
             versionView.setText("2.7");
         }
 
-        builder.aU(rootView);
-        builder.q(getResources().getString(R.string.about_app));
-        builder.Q(false);
-        builder.a("OK", new DialogInterface.OnClickListener() {
+        builder.setView(rootView);
+        builder.setTitle(getResources().getString(R.string.about_app));
+        builder.setCancelable(false);
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
             }
         });
 
-        AlertDialog alert = builder.fc();
+        AlertDialog alert = builder.create();
         alert.show();
     }
 

@@ -29,7 +29,7 @@ import android.widget.Toast;
 
 import bd.com.etl.digitalworld2017.R;
 import bd.com.etl.digitalworld2017.activities.VideoDetailsActivity;
-import bd.com.etl.digitalworld2017.adapters.VideoAdapter;
+import bd.com.etl.digitalworld2017.adapter.VideoAdapter;
 import bd.com.etl.digitalworld2017.loaders.VideoStreamLoader;
 import bd.com.etl.digitalworld2017.model.VideoStream;
 import bd.com.etl.digitalworld2017.network.ConnectivityUtils;
@@ -47,7 +47,7 @@ public class VideoFragment extends Fragment implements
         LoaderManager.LoaderCallbacks<ArrayList<VideoStream>>,
         SwipeRefreshLayout.OnRefreshListener,
         View.OnClickListener,
-        VideoAdapter.ViewHolder.OnVideoSelectedListener {
+        VideoAdapter.VideoHolder.OnVideoClickListener {
 
     private WebView webView;
     private ProgressWheel progressWheel;
@@ -90,17 +90,17 @@ public class VideoFragment extends Fragment implements
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // The list is created empty here, so onVideoSelected can test its size before any load has
+        // The list is created empty here, so onVideoClick can test its size before any load has
         // finished.
         videos = new ArrayList<>();
         videoRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
         videoRecycler.setHasFixedSize(true);
 
-        videoRecycler.a(new com.b.a.b_2.a_2(getActivity())
-                .gI(Color.parseColor("#DEDEDE"))
-                .gK(R.dimen.divider_size)
-                .bl(R.dimen.divider_left_margin_popular, R.dimen.divider_right_margin)
-                .GG());
+        videoRecycler.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(getActivity())
+                .color(Color.parseColor("#DEDEDE"))
+                .sizeResId(R.dimen.divider_size)
+                .marginResId(R.dimen.divider_left_margin_popular, R.dimen.divider_right_margin)
+                .build());
 
         videoAdapter = new VideoAdapter(VideoFragment.this);
         videoRecycler.setAdapter(videoAdapter);
@@ -136,12 +136,12 @@ public class VideoFragment extends Fragment implements
                 // The loader is destroyed first, so the new one is built from onCreateLoader each
                 // time. forceLoad then runs it even when an earlier result is cached.
                 getLoaderManager().destroyLoader(136);
-                getLoaderManager().a(136, null, VideoFragment.this).forceLoad();
+                getLoaderManager().initLoader(136, null, VideoFragment.this).forceLoad();
 
             } else {
                 // error! no .... internet connection
                 progressWheel.setVisibility(View.GONE);
-                a.a.a.b_2.c(getActivity(), "Internet connection is not available").show();
+                ui.widget.toast.StyledToast.error(getActivity(), "Internet connection is not available").show();
             }
         }
     }
@@ -212,7 +212,7 @@ public class VideoFragment extends Fragment implements
     }
 
     @Override
-    public void onVideoSelected(int position) {
+    public void onVideoClick(int position) {
         // The position is not checked against the list size, only that the list is not empty.
         if(videos != null && videos.size() > 0) {
             selectedVideo = videos.get(position);
@@ -254,7 +254,7 @@ public class VideoFragment extends Fragment implements
         } else {
             videoRecycler.setVisibility(View.GONE);
             progressWheel.setVisibility(View.VISIBLE);
-            a.a.a.b_2.c(getActivity(), "No videos found").show();
+            ui.widget.toast.StyledToast.error(getActivity(), "No videos found").show();
         }
 
         // Runs on both paths, so the swipe spinner always stops after a load.

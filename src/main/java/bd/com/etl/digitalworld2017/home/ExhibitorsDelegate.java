@@ -1,7 +1,7 @@
 package bd.com.etl.digitalworld2017.home;
 
 import android.content.Context;
-import android.support.v4.app.i;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -12,9 +12,9 @@ import org.greenrobot.eventbus.EventBus;
 
 public class ExhibitorsDelegate implements View.OnClickListener, ListItem {
 
-    private i activity;
+    private FragmentActivity activity;
 
-    public ExhibitorsDelegate(i activity) {
+    public ExhibitorsDelegate(FragmentActivity activity) {
         this.activity = activity;
     }
 
@@ -34,6 +34,6 @@ public class ExhibitorsDelegate implements View.OnClickListener, ListItem {
 
     @Override
     public void onClick(View view) {
-        EventBus.IW().aM(new ExhibitorsMoreEvent());
+        EventBus.getDefault().post(new ExhibitorsMoreEvent());
     }
 }

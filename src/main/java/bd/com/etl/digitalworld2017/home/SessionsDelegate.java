@@ -3,7 +3,7 @@ package bd.com.etl.digitalworld2017.home;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.support.v4.app.i;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,7 +16,7 @@ import bd.com.etl.digitalworld2017.home.ViewHolderFactory.SessionsHolder;
 import bd.com.etl.digitalworld2017.messages.SessionsMoreEvent;
 import bd.com.etl.digitalworld2017.model.Session;
 
-import com.b.a.b_2.a_2;
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -24,10 +24,10 @@ import java.util.ArrayList;
 
 public class SessionsDelegate implements View.OnClickListener, SessionClickListener, ListItem {
 
-    private i activity;
+    private FragmentActivity activity;
     private ArrayList<Session> sessions;
 
-    public SessionsDelegate(i activity, ArrayList<Session> sessions) {
+    public SessionsDelegate(FragmentActivity activity, ArrayList<Session> sessions) {
         this.activity = activity;
         this.sessions = sessions;
     }
@@ -47,11 +47,11 @@ public class SessionsDelegate implements View.OnClickListener, SessionClickListe
         // The inner list sits inside the home list, so nested scrolling is off and the outer list
         // does the scrolling.
         sessionsHolder.recyclerView.setNestedScrollingEnabled(false);
-        sessionsHolder.recyclerView.a(new a_2(context)
-                .gI(Color.parseColor("#DEDEDE"))
-                .gK(R.dimen.divider_size)
-                .bl(R.dimen.divider_left_margin, R.dimen.divider_right_margin)
-                .GG());
+        sessionsHolder.recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(context)
+                .color(Color.parseColor("#DEDEDE"))
+                .sizeResId(R.dimen.divider_size)
+                .marginResId(R.dimen.divider_left_margin, R.dimen.divider_right_margin)
+                .build());
 
         // Setting adapter
         SessionAdapter sessionAdapter = new SessionAdapter(context, this);
@@ -63,7 +63,7 @@ public class SessionsDelegate implements View.OnClickListener, SessionClickListe
 
     @Override
     public void onClick(View view) {
-        EventBus.IW().aM(new SessionsMoreEvent());
+        EventBus.getDefault().post(new SessionsMoreEvent());
     }
 
     @Override

@@ -3,7 +3,7 @@ package bd.com.etl.digitalworld2017.home;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.support.v4.app.i;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,16 +15,16 @@ import bd.com.etl.digitalworld2017.activities.FBFeedListActivity;
 import bd.com.etl.digitalworld2017.home.ViewHolderFactory.SocialHolder;
 import bd.com.etl.digitalworld2017.model.Social;
 
-import com.b.a.b_2.a_2;
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
 import java.util.ArrayList;
 
 public class SocialDelegate implements View.OnClickListener, SocialFeedClickListener, ListItem {
 
-    private i activity;
+    private FragmentActivity activity;
     private ArrayList<Social> socialList;
 
-    public SocialDelegate(i activity, ArrayList<Social> socialList) {
+    public SocialDelegate(FragmentActivity activity, ArrayList<Social> socialList) {
         this.activity = activity;
         this.socialList = socialList;
     }
@@ -47,11 +47,11 @@ public class SocialDelegate implements View.OnClickListener, SocialFeedClickList
         // Nested scrolling is off so the outer home list does the scrolling.
         socialHolder.recyclerView.setNestedScrollingEnabled(false);
         // Same divider as the sessions list, except for the left margin resource.
-        socialHolder.recyclerView.a(new a_2(context)
-                .gI(Color.parseColor("#DEDEDE"))
-                .gK(R.dimen.divider_size)
-                .bl(R.dimen.divider_left_margin_popular, R.dimen.divider_right_margin)
-                .GG());
+        socialHolder.recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(context)
+                .color(Color.parseColor("#DEDEDE"))
+                .sizeResId(R.dimen.divider_size)
+                .marginResId(R.dimen.divider_left_margin_popular, R.dimen.divider_right_margin)
+                .build());
 
         SocialFeedAdapter socialFeedAdapter = new SocialFeedAdapter(this);
         socialHolder.recyclerView.setAdapter(socialFeedAdapter);

@@ -2,7 +2,7 @@ package bd.com.etl.digitalworld2017.home;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.i;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -20,10 +20,10 @@ import java.util.ArrayList;
 
 public class SpeakersDelegate implements View.OnClickListener, SpeakerGridClickListener, ListItem {
 
-    private i activity;
+    private FragmentActivity activity;
     private ArrayList<Speaker> speakers;
 
-    public SpeakersDelegate(i activity, ArrayList<Speaker> speakers) {
+    public SpeakersDelegate(FragmentActivity activity, ArrayList<Speaker> speakers) {
         this.activity = activity;
         this.speakers = speakers;
     }
@@ -45,7 +45,7 @@ public class SpeakersDelegate implements View.OnClickListener, SpeakerGridClickL
         speakersHolder.recyclerView.setHasFixedSize(true);
         speakersHolder.recyclerView.setNestedScrollingEnabled(false);
         // Spacing is 5 dp, converted to pixels for the current screen.
-        speakersHolder.recyclerView.a(new GridSpacingItemDecoration(2, NumberFormatter.dpToPx(context,5), false));
+        speakersHolder.recyclerView.addItemDecoration(new GridSpacingItemDecoration(2, NumberFormatter.dpToPx(context,5), false));
         SpeakerGridAdapter speakerGridAdapter = new SpeakerGridAdapter(this);
         speakersHolder.recyclerView.setAdapter(speakerGridAdapter);
         speakerGridAdapter.setSpeakers(speakers);

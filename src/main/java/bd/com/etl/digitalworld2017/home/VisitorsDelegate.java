@@ -1,16 +1,16 @@
 package bd.com.etl.digitalworld2017.home;
 
 import android.content.Context;
-import android.support.v4.app.i;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 
 import bd.com.etl.digitalworld2017.home.ViewHolderFactory.VisitorsHolder;
 
 public class VisitorsDelegate implements ListItem {
 
-    private i activity;
+    private FragmentActivity activity;
 
-    public VisitorsDelegate(i activity) {
+    public VisitorsDelegate(FragmentActivity activity) {
         this.activity = activity;
     }
 

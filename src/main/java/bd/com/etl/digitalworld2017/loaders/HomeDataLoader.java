@@ -3,7 +3,7 @@ package bd.com.etl.digitalworld2017.loaders;
 import android.content.Context;
 import android.support.v4.content.AsyncTaskLoader;
 
-import bd.com.etl.digitalworld2017.database.DatabaseHelper;
+import bd.com.etl.digitalworld2017.b.DatabaseHelper;
 import bd.com.etl.digitalworld2017.model.Exhibitor;
 import bd.com.etl.digitalworld2017.model.Seminar;
 import bd.com.etl.digitalworld2017.model.Session;
@@ -53,7 +53,7 @@ public class HomeDataLoader extends AsyncTaskLoader {
                     .createService(ETLApiClient.class, "https://events.example/");
 
             ArrayList<Speaker> speakers = null;
-            String str = (String) apiClient.getFeatureSpeakerList().Jm().Jx();
+            String str = (String) apiClient.getFeatureSpeakerList().execute().body();
             if (str != null) {
 
                 JSONArray array = new JSONArray(str);
@@ -97,7 +97,7 @@ public class HomeDataLoader extends AsyncTaskLoader {
                             // The database is opened and closed around each record. An upsert then
                             // either updates an existing entry by id or inserts a new one.
                             database.open();
-                            if(database.speakerExists(speaker.getId())) {
+                            if(database.hasFeaturedSpeaker(speaker.getId())) {
                                 database.updateSpeaker(speaker);
                             } else {
                                 database.insertSpeaker(speaker);
@@ -114,7 +114,7 @@ public class HomeDataLoader extends AsyncTaskLoader {
 
 
             ArrayList<Session> events = null;
-            String str2 = (String) apiClient.getFeaturedSeminars().Jm().Jx();
+            String str2 = (String) apiClient.getFeaturedSeminars().execute().body();
             if (str2 != null) {
                 JSONArray jsonSeminarArray = new JSONArray(str2);
                 if (jsonSeminarArray != null && jsonSeminarArray.length() > 0) {
@@ -162,7 +162,7 @@ public class HomeDataLoader extends AsyncTaskLoader {
                             events.add(session);
                             database.open();
 
-                            if(database.sessionExists(session.getSessionId())) {
+                            if(database.hasFeaturedSession(session.getSessionId())) {
                                 database.updateSession(session);
                             } else {
                                 database.insertSession(session);
@@ -180,7 +180,7 @@ public class HomeDataLoader extends AsyncTaskLoader {
 
 
             ArrayList<Exhibitor> exhibitors = null;
-            String str3 = (String) apiClient.getExhibitorsWithFeatured("1").Jm().Jx();
+            String str3 = (String) apiClient.getExhibitorsWithFeatured("1").execute().body();
             if (str3 != null) {
 
                 JSONArray jsonExhibitorArray = new JSONArray(str3);
@@ -208,7 +208,7 @@ public class HomeDataLoader extends AsyncTaskLoader {
 
                         database.open();
 
-                        if(database.exhibitorExists(exhibitor.getId())) {
+                        if(database.hasFeaturedExhibitor(exhibitor.getId())) {
                             database.updateExhibitor(exhibitor);
                         } else {
                             database.insertExhibitor(exhibitor);

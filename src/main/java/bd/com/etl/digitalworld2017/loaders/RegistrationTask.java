@@ -50,7 +50,7 @@ public class RegistrationTask extends AsyncTask<Void, Void, String> {
                             registration.getMobile(),
                             registration.getCompany(),
                             registration.getJob(),
-                            registration.getAddress()).Jm().Jx();
+                            registration.getAddress()).execute().body();
 
             if (str != null) {
                 AppLog.logDebugTagged("str", str);

@@ -1,7 +1,7 @@
 package bd.com.etl.digitalworld2017.util;
 
 import bd.com.etl.digitalworld2017.R;
-import bd.com.etl.digitalworld2017.database.DatabaseHelper;
+import bd.com.etl.digitalworld2017.b.DatabaseHelper;
 import bd.com.etl.digitalworld2017.model.MoreMenu;
 
 import java.util.ArrayList;
@@ -51,9 +51,9 @@ public class MoreMenuFactory {
         notification.setType("notification");
         // Only the notification entry carries a live count. All the others are fixed at 0.
         database.open();
-        int nCount                      = database.getNotificationCount();
+        int nCount                      = database.getUnreadNotificationCount();
         notification.setnCount(nCount);
-        // If getNotificationCount throws, close is skipped and the database stays open.
+        // If getUnreadNotificationCount throws, close is skipped and the database stays open.
         database.close();
 
         notification.setImgRes(R.drawable.ic_notifications_black_24dp);
