@@ -8,7 +8,6 @@ import android.util.Log;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
-import com.google.firebase.provider.FirebaseInitProvider;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -36,16 +35,17 @@ public class FirebaseRemoteConfig {
     }
 
     /**
-     * Needs the application context that FirebaseInitProvider stores at start-up; without it
-     * (the provider missing from the manifest) this throws IllegalStateException.
+     * The instance of the running application, whose context the real SDK gets at start-up.
      */
     public static synchronized FirebaseRemoteConfig getInstance() {
         if (instance == null) {
-            Context appContext = FirebaseInitProvider.getApplicationContext();
-            if (appContext == null) {
-                throw new IllegalStateException("FirebaseInitProvider has not run: it must be declared in the manifest");
+            try {
+                Context appContext = (Context) Class.forName("android.app.ActivityThread")
+                        .getMethod("currentApplication").invoke(null);
+                instance = new FirebaseRemoteConfig(appContext);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException("No running application", e);
             }
-            instance = new FirebaseRemoteConfig(appContext);
         }
         return instance;
     }
