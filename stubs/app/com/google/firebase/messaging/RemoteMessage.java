@@ -11,16 +11,10 @@ import java.util.Map;
  */
 public class RemoteMessage {
 
-    private final String to;
     private final Map<String, String> data;
 
     private RemoteMessage(Builder builder) {
-        to = builder.to;
         data = Collections.unmodifiableMap(new HashMap<>(builder.data));
-    }
-
-    public String getTo() {
-        return to;
     }
 
     /** The message's data; it cannot be changed. */
@@ -30,11 +24,12 @@ public class RemoteMessage {
 
     public static class Builder {
 
-        private final String to;
-        private final Map<String, String> data = new HashMap<>();
+            private final Map<String, String> data = new HashMap<>();
 
+        /**
+         * The address is the receiving app's; a delivered message carries only its data.
+         */
         public Builder(String to) {
-            this.to = to;
         }
 
         public Builder addData(String key, String value) {

@@ -291,6 +291,14 @@ public class BarcodeDialog extends DialogFragment implements View.OnClickListene
 	}
 
 
+	/**
+	 * Assigns as given; the listener may be null, in which case results are not forwarded.
+	 */
+	public void setListener(BarcodeDialog.TshirtRegistrationListener listener)
+	{
+		this.listener = listener;
+	}
+
 	public interface TshirtRegistrationListener
 	{
 		void onRegistrationSuccess(String msg, RegistrationField registrationField);

@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.MediaStore;
 import android.support.customtabs.CustomTabsIntent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.LoaderManager;
@@ -215,6 +216,7 @@ public class HomeFragment extends Fragment implements LoaderManager.LoaderCallba
         eventPassLayout = rootView.findViewById(R.id.layoutEventPass);
 
         winShirtImage = (ImageView) rootView.findViewById(R.id.imgWinShirt);
+        winShirtImage.setOnClickListener(this);
         partnersImage = (ImageView) rootView.findViewById(R.id.imgPartners);
         promotedExhibitorImage = (ImageView) rootView.findViewById(R.id.imgPromotedExibit);
 
@@ -474,6 +476,9 @@ public class HomeFragment extends Fragment implements LoaderManager.LoaderCallba
             case R.id.btnWatchLive:
                 EventBus.getDefault().post(new LiveWatchEvent());
                 break;
+            case R.id.imgWinShirt:
+                showTshirtDialog();
+                break;
             default:
                 break;
         }
@@ -692,6 +697,31 @@ public class HomeFragment extends Fragment implements LoaderManager.LoaderCallba
         });
 
         registrationDialog.show(getFragmentManager(), "register");
+    }
+
+    /**
+     * The T-shirt entry: once the form is registered, a photo is picked, and onActivityResult
+     * frames, saves and shares it.
+     */
+    private void showTshirtDialog() {
+        barcodeDialog = new BarcodeDialog();
+        barcodeDialog.setCancelable(false);
+        barcodeDialog.setListener(new BarcodeDialog.TshirtRegistrationListener() {
+            @Override
+            public void onRegistrationSuccess(String response, RegistrationField field) {
+                AppPreferences.saveUserInfo(getActivity(), response, field, true, true);
+                barcodeDialog.dismiss();
+                startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 6969);
+            }
+
+            @Override
+            public void onRegistrationError(String errorMessage) {
+                // fromBarcode is true, so pressing OK also dismisses the T-shirt dialog.
+                showAlert(getActivity(), "DW17 T-shirt", errorMessage, true);
+            }
+        });
+
+        barcodeDialog.show(getFragmentManager(), "tshirt");
     }
 
     private void showAlert(Context context, String title, String msg, final boolean fromBarcode) {

@@ -29,15 +29,14 @@ public class DateFormatter {
         return result;
     }
 
-    // yyyy-MM-dd hh:mm:ss
+    // yyyy-MM-dd HH:mm:ss
     public static String formatTimeRange(String startDate, String endDate)
     {
         String result           = null;
         try
         {
-            // "hh" is the 12-hour field, unlike the "HH" used by the other methods. Under lenient
-            // parsing, an input of "15:30:00" still comes out as 3:30 PM.
-            SimpleDateFormat dateFormatter      = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.getDefault());
+            // "HH" is the 24-hour field, as in the other methods, so "12:00:00" is noon.
+            SimpleDateFormat dateFormatter      = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
             Date start                          = dateFormatter.parse(startDate);
             Date end                            = dateFormatter.parse(endDate);
             SimpleDateFormat dateFormat         = new SimpleDateFormat("hh:mm a");
