@@ -14,14 +14,6 @@ public class SharePhoto {
         caption = builder.caption;
     }
 
-    public Uri getImageUrl() {
-        return imageUrl;
-    }
-
-    public String getCaption() {
-        return caption;
-    }
-
     public static class Builder {
 
         private Uri imageUrl;

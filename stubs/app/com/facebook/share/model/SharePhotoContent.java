@@ -16,14 +16,6 @@ public class SharePhotoContent {
         shareHashtag = builder.shareHashtag;
     }
 
-    public List<SharePhoto> getPhotos() {
-        return photos;
-    }
-
-    public ShareHashtag getShareHashtag() {
-        return shareHashtag;
-    }
-
     public static class Builder {
 
         private final List<SharePhoto> photos = new ArrayList<>();
