@@ -100,6 +100,7 @@ public class SessionLoader extends AsyncTaskLoader<ArrayList<Session>>{
         }
         catch(JSONException jsonEx){
             AppLog.logDebug(jsonEx.getMessage() + " ");
+            sessions = null;
         }
 
         return sessions;

@@ -88,6 +88,7 @@ public class SocialFeedTask extends AsyncTask<Void, Void, ArrayList<Social>> {
             AppLog.logDebug("" + httpEx.getMessage());
         }catch(JSONException jsonEx){
             AppLog.logDebug(jsonEx.getMessage() + " ");
+            socialFeeds = null;
         }
 
         return socialFeeds;

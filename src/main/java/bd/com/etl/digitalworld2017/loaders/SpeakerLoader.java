@@ -97,6 +97,7 @@ public class SpeakerLoader extends AsyncTaskLoader<ArrayList<Speaker>> {
         }
         catch(JSONException jsonEx){
             AppLog.logDebug(jsonEx.getMessage() + " ");
+            speakers = null;
         }
 
         return speakers;

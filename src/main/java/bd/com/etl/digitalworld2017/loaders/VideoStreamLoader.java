@@ -71,6 +71,7 @@ public class VideoStreamLoader extends AsyncTaskLoader<ArrayList<VideoStream>> {
        }
        catch(JSONException jsonEx){
             AppLog.logDebug(jsonEx.getMessage() + " ");
+            videoStreams = null;
        }
 
        return videoStreams;

@@ -90,7 +90,7 @@ public class DateFormatter {
      */
     public static String formatFullDate(String strDate){
         // Locale.US keeps the day and month names in English regardless of the device locale.
-        SimpleDateFormat parser = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.US);
+        SimpleDateFormat parser = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         try{
             Date date               = parser.parse(strDate);
             SimpleDateFormat format = new SimpleDateFormat("EEE, d MMM yyyy, h:mm a", Locale.US);
