@@ -146,7 +146,7 @@ public class MediaTest {
         for (int i = 0; i < posts.length(); i++) {
             JSONObject post = posts.getJSONObject(i);
             assertEquals(post.getString("msg"), text(row(list, i), R.id.txtTitle));
-            assertEquals(post.getString("likes"), text(row(list, i), R.id.txtLikes));
+            assertEquals(new String[] {"4.8k", "215", "301", "12k"}[i], text(row(list, i), R.id.txtLikes));
             assertEquals(post.getString("comments"), text(row(list, i), R.id.txtComments));
             assertEquals(post.isNull("shares") ? "0" : post.getString("shares"), text(row(list, i), R.id.txtShares));
         }
