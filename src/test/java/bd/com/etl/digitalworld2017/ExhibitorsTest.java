@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import bd.com.etl.digitalworld2017.activities.ExhibitorsListDetailsActivity;
@@ -124,21 +125,36 @@ public class ExhibitorsTest {
             }
         }
 
-        List<JSONObject> promotions = new ArrayList<>();
-        JSONArray all = data().getJSONArray("promotions");
-        for (int i = 0; i < all.length(); i++) {
-            if (all.getJSONObject(i).getString("exid").equals(shown.getString("id"))) {
-                promotions.add(all.getJSONObject(i));
-            }
-        }
         ViewPager pager = (ViewPager) details.findViewById(R.id.pager);
-        assertTrue(AppTestSupport.waitFor(() -> pager.getAdapter().getCount() == promotions.size()));
+        List<JSONObject> promotions = showsFirstPromotionOnLoad(details, shown);
         for (int page : new int[] {1, 0}) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
             assertEquals(page, pager.getCurrentItem());
             assertEquals(promotions.get(page).getString("caption"), ((TextView) details.findViewById(R.id.txtTag)).getText().toString());
             assertEquals(promotions.get(page).getString("url"), ((TextView) details.findViewById(R.id.txtZone)).getText().toString());
         }
+
+        ((RecyclerView) activity.findViewById(R.id.rvExhibitors)).getChildAt(1).performClick();
+        ExhibitorsListDetailsActivity single = Robolectric.buildActivity(ExhibitorsListDetailsActivity.class, shadowOf(activity).getNextStartedActivity()).setup().visible().get();
+        assertEquals(1, showsFirstPromotionOnLoad(single, featured.get(1)).size());
+    }
+
+    // As soon as the promotions load, before any slide, the first one's caption, link and icon show.
+    private static List<JSONObject> showsFirstPromotionOnLoad(ExhibitorsListDetailsActivity details, JSONObject exhibitor) throws Exception {
+        List<JSONObject> promotions = new ArrayList<>();
+        JSONArray all = data().getJSONArray("promotions");
+        for (int i = 0; i < all.length(); i++) {
+            if (all.getJSONObject(i).getString("exid").equals(exhibitor.getString("id"))) {
+                promotions.add(all.getJSONObject(i));
+            }
+        }
+        ViewPager pager = (ViewPager) details.findViewById(R.id.pager);
+        assertTrue(AppTestSupport.waitFor(() -> pager.getAdapter().getCount() == promotions.size()));
+        assertEquals(0, pager.getCurrentItem());
+        assertEquals(promotions.get(0).getString("caption"), ((TextView) details.findViewById(R.id.txtTag)).getText().toString());
+        assertEquals(promotions.get(0).getString("url"), ((TextView) details.findViewById(R.id.txtZone)).getText().toString());
+        assertEquals(View.VISIBLE, details.findViewById(R.id.imgLink).getVisibility());
+        return promotions;
     }
 
     // Job 7: the promoted list shows the featured exhibitors and a tap opens the tapped one.

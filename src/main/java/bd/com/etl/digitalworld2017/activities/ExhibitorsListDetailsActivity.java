@@ -196,6 +196,7 @@ public class ExhibitorsListDetailsActivity extends AppCompatActivity implements 
 
                             viewPager.setCurrentItem(0);
                             pagerAdapter.setPromotions(promotions);
+                            onPageSelected(viewPager.getCurrentItem());
                             startAutoSlide(pagerAdapter.getCount());
                             //Attach the viewPager to the indicator
                             indicator.setViewPager(viewPager);
