@@ -3,11 +3,14 @@ package bd.com.etl.digitalworld2017;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import conferenceapi.ConferenceApiServer;
+
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.net.URL;
@@ -60,6 +63,14 @@ public final class AppTestSupport {
             Thread.sleep(50);
         }
         return false;
+    }
+
+    /**
+     * Does what a pull on the list does: shows the spinner and calls the refresh listener.
+     */
+    public static void pullToRefresh(SwipeRefreshLayout swipe) {
+        swipe.setRefreshing(true);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
     }
 
     /**

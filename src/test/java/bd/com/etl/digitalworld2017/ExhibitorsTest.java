@@ -20,6 +20,8 @@ import bd.com.etl.digitalworld2017.activities.PromototedExhibitorsActivity;
 import bd.com.etl.digitalworld2017.loaders.ExhibitorLoader;
 import bd.com.etl.digitalworld2017.model.Exhibitor;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -27,13 +29,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1280dp-xhdpi")
@@ -155,6 +163,39 @@ public class ExhibitorsTest {
         assertEquals(promotions.get(0).getString("url"), ((TextView) details.findViewById(R.id.txtZone)).getText().toString());
         assertEquals(View.VISIBLE, details.findViewById(R.id.imgLink).getVisibility());
         return promotions;
+    }
+
+    // Promotions that arrive after the details screen is gone are dropped, and no slide starts.
+    @Test
+    public void detailsLeftBeforePromotionsArriveStartNoSlide() throws Exception {
+        String api = AppTestSupport.startApi();
+        Exhibitor exhibitor = new ExhibitorLoader(RuntimeEnvironment.getApplication(), true, false, "1").loadExhibitors().get(0);
+        byte[] body = data().getJSONArray("promotions").toString().getBytes(StandardCharsets.UTF_8);
+        CountDownLatch left = new CountDownLatch(1);
+        HttpServer held = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        held.createContext("/", exchange -> {
+            try {
+                left.await();
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+            } catch (InterruptedException | IOException gone) {
+                // the screen's call was cancelled
+            }
+            exchange.close();
+        });
+        held.start();
+        System.setProperty("api.base.url", "http://127.0.0.1:" + held.getAddress().getPort() + "/");
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExhibitorsListDetailsActivity.class).putExtra("exhibitor_key", exhibitor);
+            ActivityController<ExhibitorsListDetailsActivity> screen = Robolectric.buildActivity(ExhibitorsListDetailsActivity.class, intent).setup().visible();
+            screen.pause().stop().destroy();
+            left.countDown();
+            assertTrue(AppTestSupport.waitFor(() -> ReflectionHelpers.getField(screen.get(), "progressDialog") == null));
+            assertEquals(0, ((ViewPager) screen.get().findViewById(R.id.pager)).getAdapter().getCount());
+        } finally {
+            System.setProperty("api.base.url", api);
+            held.stop(0);
+        }
     }
 
     // Job 7: the promoted list shows the featured exhibitors and a tap opens the tapped one.

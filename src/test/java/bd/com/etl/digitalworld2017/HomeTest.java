@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.support.customtabs.CustomTabsIntent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -94,6 +95,11 @@ public class HomeTest {
         assertTrue(home.findViewById(R.id.cardHomeGov).isShown());
         assertTrue(home.findViewById(R.id.cardHomeExibitors).isShown());
         assertTrue(texts.contains(activity.getString(R.string.visitors_text)));
+        home.getAdapter().notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int list : new int[] {R.id.rvHomeSpeakers, R.id.rvHomeSession, R.id.rvHomeSocial}) {
+            assertEquals("rows bound again keep one decoration", 1, ((RecyclerView) home.findViewById(list)).getItemDecorationCount());
+        }
 
         DatabaseHelper database = new DatabaseHelper(activity);
         database.open();

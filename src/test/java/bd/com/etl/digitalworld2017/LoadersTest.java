@@ -58,12 +58,14 @@ public class LoadersTest {
         JSONArray exhibitors = new JSONArray(AppTestSupport.readApi("api/exhibitors?featured=1"));
         List<String> exhibitorNames = values(exhibitors, "name", exhibitors.length());
 
-        new HomeDataLoader(ctx).loadHomeData();
+        // One loader loads twice, as when it is forced again.
+        HomeDataLoader loader = new HomeDataLoader(ctx);
+        loader.loadHomeData();
         SQLiteDatabase db = new DatabaseHelper2(ctx).getWritableDatabase();
         db.execSQL("UPDATE t_featuredspkr SET name='stale'");
         db.execSQL("UPDATE t_featuredsessions SET title='stale'");
         db.execSQL("UPDATE t_feturedexhib SET name='stale'");
-        new HomeDataLoader(ctx).loadHomeData();
+        loader.loadHomeData();
         assertEquals(sorted(speakerNames), sorted(column(db, "SELECT name FROM t_featuredspkr")));
         assertEquals(sorted(titles), sorted(column(db, "SELECT title FROM t_featuredsessions")));
         DatabaseHelper database = new DatabaseHelper(ctx);

@@ -1,14 +1,20 @@
 package bd.com.etl.digitalworld2017;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
@@ -85,17 +91,17 @@ public class MediaTest {
                 assertEquals("Live", text(row(list, i), R.id.txtStatus));
             }
         }
-        assertTrue(page(webView).contains(TextUtils.htmlEncode(videos.getJSONObject(live).getString("video_url"))));
+        assertTrue(page(webView).contains(TextUtils.htmlEncode(Uri.encode(videos.getJSONObject(live).getString("video_url")))));
 
         int other = live == 0 ? 1 : 0;
         String url = videos.getJSONObject(other).getString("video_url");
         row(list, other).performClick();
-        assertTrue(page(webView).contains(TextUtils.htmlEncode(url)));
+        assertTrue(page(webView).contains(TextUtils.htmlEncode(Uri.encode(url))));
         main.findViewById(R.id.imgFullScreen).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(url, ((VideoStream) intent.getParcelableExtra("video_details_key")).getVideoURL());
         VideoDetailsActivity details = start(VideoDetailsActivity.class, intent);
-        assertTrue(page(details.findViewById(R.id.wbView)).contains(TextUtils.htmlEncode(url)));
+        assertTrue(page(details.findViewById(R.id.wbView)).contains(TextUtils.htmlEncode(Uri.encode(url))));
     }
 
     @Test
@@ -152,24 +158,61 @@ public class MediaTest {
         }
     }
 
+    private static String closedApi() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return "http://127.0.0.1:" + socket.getLocalPort() + "/";
+        }
+    }
+
     @Test
     public void listsTellWhenTheApiCannotBeReached() throws Exception {
         String api = AppTestSupport.startApi();
-        int closedPort;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closedPort = socket.getLocalPort();
-        }
-        System.setProperty("api.base.url", "http://127.0.0.1:" + closedPort + "/");
+        System.setProperty("api.base.url", closedApi());
         try {
             for (Class<? extends Activity> type : Arrays.asList(SpeakerListActivity.class, FBFeedListActivity.class)) {
                 ShadowToast.reset();
                 Activity activity = Robolectric.buildActivity(type).setup().visible().get();
                 assertTrue(AppTestSupport.waitFor(() -> ShadowToast.getLatestToast() != null));
                 assertEquals("No feed found", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
-                assertEquals(View.VISIBLE, activity.findViewById(R.id.progress_wheel).getVisibility());
+                assertEquals(View.GONE, activity.findViewById(R.id.progress_wheel).getVisibility());
             }
         } finally {
             System.setProperty("api.base.url", api);
         }
+    }
+
+    // A refresh that brings nothing keeps the speakers in view; offline, each list's pull stops its spinner.
+    @Test
+    public void refreshesThatBringNothingStopTheSpinnerAndKeepTheList() throws Exception {
+        String api = AppTestSupport.startApi();
+        int count = new JSONArray(AppTestSupport.readApi("api/speakers")).length();
+        SpeakerListActivity speakers = Robolectric.buildActivity(SpeakerListActivity.class).setup().visible().get();
+        RecyclerView list = loaded(speakers, R.id.rvSpeakers, count);
+        SwipeRefreshLayout swipe = speakers.findViewById(R.id.swContainer);
+        System.setProperty("api.base.url", closedApi());
+        try {
+            AppTestSupport.pullToRefresh(swipe);
+            assertTrue(AppTestSupport.waitFor(() -> !swipe.isRefreshing()));
+        } finally {
+            System.setProperty("api.base.url", api);
+        }
+        assertEquals(View.GONE, speakers.findViewById(R.id.progress_wheel).getVisibility());
+        assertTrue(list.isShown());
+        assertEquals(count, list.getChildCount());
+
+        shadowOf((ConnectivityManager) speakers.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        pullStopsAtOnce(swipe);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        ViewPager tabs = main.findViewById(R.id.viewPager);
+        tabs.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        pullStopsAtOnce(main.getSupportFragmentManager().findFragmentByTag("event").getView().findViewById(R.id.swContainer));
+        tabs.setCurrentItem(3);
+        pullStopsAtOnce(main.findViewById(R.id.swRefresh));
+    }
+
+    private static void pullStopsAtOnce(SwipeRefreshLayout swipe) {
+        AppTestSupport.pullToRefresh(swipe);
+        assertFalse(swipe.isRefreshing());
     }
 }

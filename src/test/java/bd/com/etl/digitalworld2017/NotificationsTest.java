@@ -1,12 +1,14 @@
 package bd.com.etl.digitalworld2017;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -64,12 +66,15 @@ public class NotificationsTest {
         return Robolectric.buildActivity(NotificationListActivity.class, intent).setup().visible().get();
     }
 
-    // Issue 4: a pushed message reaches the open list and the More badge through the local broadcast.
+    // Issue 4: a pushed message reaches the open list, refreshed empty before, and the More badge through the local broadcast.
     @Test
     public void deliveredMessageShowsInOpenListAndRaisesMoreBadge() throws Exception {
         MainActivity main = openMain();
         assertEquals(View.GONE, moreRow(main, "Notification").findViewById(R.id.layoutBadge).getVisibility());
         NotificationListActivity list = openList(main);
+        SwipeRefreshLayout swipe = list.findViewById(R.id.swContainer);
+        AppTestSupport.pullToRefresh(swipe);
+        assertFalse("nothing to show stops the spinner", swipe.isRefreshing());
 
         deliver("Keynote", "2017-12-06 10:00:00", "https://video.example/keynote");
         assertTrue(AppTestSupport.visibleTexts(list.findViewById(R.id.rvNotification)).containsAll(Arrays.asList("Keynote", "Keynote in Hall 1")));

@@ -2,14 +2,19 @@ package bd.com.etl.digitalworld2017;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -90,6 +95,24 @@ public class PagesSettingsTest {
             assertEquals("file:///android_asset/" + pages[i], shadowOf(webView).getLastLoadedUrl());
             assertNotEquals(-1, screen.getAssets().open(pages[i]).read());
         }
+    }
+
+    @Test
+    public void keyFactsAsksBeforeAPageWithABadCertificateAndCancelsOnRequest() {
+        KeyfactsActivity keyFacts = Robolectric.buildActivity(KeyfactsActivity.class).setup().visible().get();
+        WebView webView = keyFacts.findViewById(R.id.wbView);
+        boolean[] cancelled = {false};
+        shadowOf(webView).getWebViewClient().onReceivedSslError(webView, new SslErrorHandler() {
+            @Override
+            public void cancel() {
+                cancelled[0] = true;
+            }
+        }, null);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(cancelled[0]);
     }
 
     @Test

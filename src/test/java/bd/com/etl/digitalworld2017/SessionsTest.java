@@ -32,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -86,7 +85,7 @@ public class SessionsTest {
 
         View day = activity.getSupportFragmentManager().findFragmentByTag("event").getView();
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) day.findViewById(R.id.swContainer);
-        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+        AppTestSupport.pullToRefresh(swipe);
         assertFalse(day.findViewById(R.id.rvEventDay).isShown());
         assertTrue("refreshed", showsDay(activity, 4));
 

@@ -100,7 +100,7 @@ public class TshirtEntryTest {
         assertEquals(100, framed.getWidth());
         assertClose(mask.getPixel(10, 10), framed.getPixel(10, 10));
         assertClose(Color.RED, framed.getPixel(80, 80));
-        assertEquals(photo.getPath(), main.getSharedPreferences("tshirt", 0).getString("tshirt_photo", null));
+        assertEquals(images[0].getPath(), main.getSharedPreferences("tshirt", 0).getString("tshirt_photo", null));
         assertEquals("Please Install facebook app from Google PlayStore", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
     }
 

@@ -125,7 +125,7 @@ public class AttractionActivity extends AppCompatActivity {
       progressWheel.setVisibility(View.VISIBLE);
       webView.setVisibility(View.GONE);
       view.loadUrl(url);
-      return false;
+      return true;
     }
 
     @Override

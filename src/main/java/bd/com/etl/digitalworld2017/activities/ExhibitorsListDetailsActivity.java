@@ -62,6 +62,7 @@ public class ExhibitorsListDetailsActivity extends AppCompatActivity implements 
     private TextView captionText, linkText;
     private ArrayList<Promotion> promotions;
     private ProgressDialog progressDialog;
+    private Call<String> promotionsCall;
 
     private Runnable slideRunnable = null;
     private Handler handler = new Handler();
@@ -165,6 +166,7 @@ public class ExhibitorsListDetailsActivity extends AppCompatActivity implements 
         ETLApiClient service = ApiClientFactory.createService(ETLApiClient.class, "https://expo.example/");
         //Call the retrofit job
         Call<String> call = service.getPromotions(exhibitor.getId());
+        promotionsCall = call;
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
@@ -242,6 +244,13 @@ public class ExhibitorsListDetailsActivity extends AppCompatActivity implements 
     protected void onDestroy() {
         if (slideRunnable != null) {
             handler.removeCallbacks(slideRunnable);
+        }
+        // A response after this point goes to onFailure as cancelled, so no slide starts.
+        if (promotionsCall != null) {
+            promotionsCall.cancel();
+        }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
         }
         super.onDestroy();
     }

@@ -71,6 +71,7 @@ public class FBFeedListActivity extends AppCompatActivity implements SwipeRefres
             getSupportLoaderManager().initLoader(130, null, FBFeedListActivity.this).forceLoad();
         } else {
             progressWheel.setVisibility(View.GONE);
+            refreshLayout.setRefreshing(false);
             ui.widget.toast.StyledToast.error(this, "Internet connection is not available").show();
         }
     }
@@ -137,8 +138,8 @@ public class FBFeedListActivity extends AppCompatActivity implements SwipeRefres
             this.socialFeeds = data;
             feedAdapter.setItems(this.socialFeeds);
         } else {
-            recyclerView.setVisibility(View.GONE);
-            progressWheel.setVisibility(View.VISIBLE);
+            recyclerView.setVisibility(View.VISIBLE);
+            progressWheel.setVisibility(View.GONE);
             ui.widget.toast.StyledToast.error(this, "No feed found").show();
         }
         refreshLayout.setRefreshing(false);

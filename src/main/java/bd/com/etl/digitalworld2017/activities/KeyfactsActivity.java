@@ -71,7 +71,7 @@ public class KeyfactsActivity extends AppCompatActivity {
             progressWheel.setVisibility(View.VISIBLE);
             webView.setVisibility(View.GONE);
             view.loadUrl(url);
-            return false;
+            return true;
         }
 
         @Override
@@ -99,6 +99,7 @@ public class KeyfactsActivity extends AppCompatActivity {
                     sslErrorHandler.proceed();
                 }
             });
+            dialogBuilder.show();
         }
     }
 

@@ -125,8 +125,8 @@ public class NotificationListActivity extends AppCompatActivity implements Swipe
                 notifications.clear();
             dbHelper.open();
             Cursor cursor = dbHelper.getUnreadNotifications();
-            // The adapter is handed the list and the swipe indicator is stopped only when at least
-            // one row came back.
+            // The adapter is handed the list only when at least one row came back. The swipe
+            // indicator is stopped either way.
             if (cursor != null && cursor.getCount() > 0) {
                 while (cursor.moveToNext()){
                     EventNotification notification = new EventNotification();
@@ -142,9 +142,9 @@ public class NotificationListActivity extends AppCompatActivity implements Swipe
                     notification.setShowtime(cursor.getString(6));
                     notifications.add(notification);
                 }
-                swipeRefreshLayout.setRefreshing(false);
                 adapter.setNotifications(notifications);
             }
+            swipeRefreshLayout.setRefreshing(false);
             cursor.close();
             dbHelper.close();
         }catch (NullPointerException e){

@@ -103,6 +103,7 @@ public class PromototedExhibitorsActivity extends AppCompatActivity implements L
         }
         else{
             progressWheel.setVisibility(View.GONE);
+            swipeRefreshLayout.setRefreshing(false);
             ui.widget.toast.StyledToast.error(this, "Internet connection is not available").show();
         }
     }
@@ -170,8 +171,8 @@ public class PromototedExhibitorsActivity extends AppCompatActivity implements L
     @Override
     public void onLoadFinished(Loader<ArrayList<Exhibitor>> loader, ArrayList<Exhibitor> exhibitors) {
         // A non-empty result becomes the exhibitors field, after the previous list is cleared, and
-        // goes to the adapter. A null or empty result hides the list, shows the wheel and shows a
-        // No result found message.
+        // goes to the adapter. A null or empty result hides the wheel, keeps the list the adapter
+        // already holds in view and shows a No result found message.
         if(exhibitors != null && exhibitors.size() > 0){
             progressWheel.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
@@ -180,8 +181,8 @@ public class PromototedExhibitorsActivity extends AppCompatActivity implements L
             adapter.setExhibitors(this.exhibitors);
         }
         else{
-            recyclerView.setVisibility(View.GONE);
-            progressWheel.setVisibility(View.VISIBLE);
+            recyclerView.setVisibility(View.VISIBLE);
+            progressWheel.setVisibility(View.GONE);
 
             ui.widget.toast.StyledToast.error(this, "No result found").show();
         }

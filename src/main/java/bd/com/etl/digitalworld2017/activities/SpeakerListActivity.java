@@ -111,6 +111,7 @@ public class SpeakerListActivity extends AppCompatActivity implements LoaderMana
         }
         else{
             progressWheel.setVisibility(View.GONE);
+            swipeRefreshLayout.setRefreshing(false);
             ui.widget.toast.StyledToast.error(this, "Internet connection is not available").show();
         }
     }
@@ -234,8 +235,8 @@ public class SpeakerListActivity extends AppCompatActivity implements LoaderMana
     @Override
     public void onLoadFinished(Loader<ArrayList<Speaker>> loader, ArrayList<Speaker> speakers) {
         // A non-empty result replaces the speakers field, after the old list is cleared, and goes
-        // to the adapter. A null or empty result hides the list, shows the wheel and shows a No
-        // feed found message.
+        // to the adapter. A null or empty result hides the wheel, keeps the speakers the adapter
+        // already holds in view and shows a No feed found message.
         if(speakers != null && speakers.size() > 0){
             progressWheel.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
@@ -244,8 +245,8 @@ public class SpeakerListActivity extends AppCompatActivity implements LoaderMana
             adapter.setSpeakers(this.speakers);
         }
         else{
-            recyclerView.setVisibility(View.GONE);
-            progressWheel.setVisibility(View.VISIBLE);
+            recyclerView.setVisibility(View.VISIBLE);
+            progressWheel.setVisibility(View.GONE);
 
             ui.widget.toast.StyledToast.error(this, "No feed found").show();
         }

@@ -4,6 +4,7 @@
  */
 package bd.com.etl.digitalworld2017.activities;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
@@ -22,7 +23,7 @@ public class VideoDetailsActivity extends VenueActivity {
                 + "    <style>html, body { height: 100%; margin: 0; }</style>\n"
                 + "</head>\n<body>\n"
                 + "    <iframe width=\"100%\" height=\"100%\" src=\"https://www.facebook.com/plugins/video.php?href="
-                + TextUtils.htmlEncode(video.getVideoURL())
+                + TextUtils.htmlEncode(Uri.encode(video.getVideoURL()))
                 + "\" frameborder=\"0\" allowfullscreen=\"true\" allowtransparency=\"true\"></iframe>\n"
                 + "</body>\n</html>";
         webView.loadDataWithBaseURL("", html, "text/html", "UTF-8", null);

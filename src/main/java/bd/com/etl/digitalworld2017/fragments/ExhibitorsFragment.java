@@ -226,8 +226,8 @@ public class ExhibitorsFragment extends Fragment implements LoaderManager.Loader
     @Override
     public void onLoadFinished(Loader<ArrayList<Exhibitor>> loader, ArrayList<Exhibitor> exhibitors) {
 
-        // A null or empty result leaves the previous list in the adapter but hidden, and shows the
-        // wheel with a message.
+        // A null or empty result leaves the previous list in the adapter but hidden, and shows a
+        // message with the wheel hidden.
         if(exhibitors != null && exhibitors.size()>0){
             progressWheel.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
@@ -238,7 +238,7 @@ public class ExhibitorsFragment extends Fragment implements LoaderManager.Loader
             adapter.setExhibitors(this.exhibitors);
         }else{
             recyclerView.setVisibility(View.GONE);
-            progressWheel.setVisibility(View.VISIBLE);
+            progressWheel.setVisibility(View.GONE);
             ui.widget.toast.StyledToast.error(getActivity(),"No result found").show();
         }
 

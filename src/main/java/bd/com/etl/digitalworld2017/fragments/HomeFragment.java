@@ -94,6 +94,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -527,14 +528,13 @@ public class HomeFragment extends Fragment implements LoaderManager.LoaderCallba
                     try {
                         Uri file = data.getData();
 
+                        // The picked photo's path is stored first, so the saved result's path,
+                        // which processPhoto stores when it succeeds, is the value that remains.
+                        AppPreferences.saveTshirtPhoto(getActivity(), file.getPath());
+
                         // The data URI's path is used as a plain file path. Any failure here,
                         // including a null URI, is caught and only logged.
                         processPhoto(new File(file.getPath()));
-
-                        // This stores the picked photo's path after processPhoto has already
-                        // stored the saved result's path, so the original photo's path is the
-                        // value that remains.
-                        AppPreferences.saveTshirtPhoto(getActivity(), file.getPath());
                     } catch (Exception e) {
                         AppLog.logDebug(e.getMessage() + " ");
                     }
@@ -548,7 +548,11 @@ public class HomeFragment extends Fragment implements LoaderManager.LoaderCallba
         try {
             Bitmap foregroundBitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
             // Only the top-left 1024x1024 region of the fb_mask.png asset is decoded as the mask.
-            Bitmap maskBitmap = BitmapRegionDecoder.newInstance(getActivity().getAssets().open("fb_mask.png"), false).decodeRegion(new Rect(0, 0, 1024, 1024), null);
+            InputStream maskStream = getActivity().getAssets().open("fb_mask.png");
+            BitmapRegionDecoder maskDecoder = BitmapRegionDecoder.newInstance(maskStream, false);
+            Bitmap maskBitmap = maskDecoder.decodeRegion(new Rect(0, 0, 1024, 1024), null);
+            maskDecoder.recycle();
+            maskStream.close();
 
             Bitmap finalBitmap = mergeBitmaps(foregroundBitmap, maskBitmap);
 

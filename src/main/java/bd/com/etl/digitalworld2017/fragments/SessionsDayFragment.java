@@ -129,6 +129,7 @@ public class SessionsDayFragment extends Fragment implements LoaderManager.Loade
         } else {
             // Showing internet connection error
             progressWheel.setVisibility(View.GONE);
+            swipeRefresh.setRefreshing(false);
             // Offline, nothing is requested and the list's visibility is left as it was.
             ui.widget.toast.StyledToast.error(getActivity(), "Internet connection is not available").show();
         }
@@ -148,7 +149,8 @@ public class SessionsDayFragment extends Fragment implements LoaderManager.Loade
 
     @Override
     public void onLoadFinished(Loader<ArrayList<Session>> loader, ArrayList<Session> data) {
-        // Null or empty data counts as no sessions, and the list stays hidden.
+        // Null or empty data counts as no sessions; the wheel stops and the list the adapter
+        // already holds stays in view.
         if (data != null && data.size() > 0) {
             progressWheel.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
@@ -159,8 +161,8 @@ public class SessionsDayFragment extends Fragment implements LoaderManager.Loade
             this.sessions = data;
             adapter.setSessions(this.sessions);
         } else {
-            recyclerView.setVisibility(View.GONE);
-            progressWheel.setVisibility(View.VISIBLE);
+            recyclerView.setVisibility(View.VISIBLE);
+            progressWheel.setVisibility(View.GONE);
             ui.widget.toast.StyledToast.error(getActivity(), "No session found").show();
         }
 

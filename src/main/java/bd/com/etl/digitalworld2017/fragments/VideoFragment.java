@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -141,6 +142,7 @@ public class VideoFragment extends Fragment implements
             } else {
                 // error! no .... internet connection
                 progressWheel.setVisibility(View.GONE);
+                swipeRefresh.setRefreshing(false);
                 ui.widget.toast.StyledToast.error(getActivity(), "Internet connection is not available").show();
             }
         }
@@ -179,8 +181,9 @@ public class VideoFragment extends Fragment implements
         webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
         webView.setWebViewClient(new VideoWebViewClient());
 
-        // escape the URL so it cannot break out of the src attribute
-        String safeVideoId = videoId != null ? TextUtils.htmlEncode(videoId) : null;
+        // encode the URL as the href parameter's value, and escape it so it cannot break out of
+        // the src attribute
+        String safeVideoId = videoId != null ? TextUtils.htmlEncode(Uri.encode(videoId)) : null;
 
         String video = "<!DOCTYPE html>\n" +
                 "<html lang=\"en\">\n" +
@@ -227,7 +230,8 @@ public class VideoFragment extends Fragment implements
 
     @Override
     public void onLoadFinished(Loader<ArrayList<VideoStream>> loader, ArrayList<VideoStream> loadedVideos) {
-        // An empty or null result keeps the progress wheel showing and hides the list.
+        // An empty or null result hides the progress wheel and keeps the list the adapter already
+        // holds in view.
         if (loadedVideos != null
                 && loadedVideos.size() > 0) {
 
@@ -252,8 +256,8 @@ public class VideoFragment extends Fragment implements
 
 
         } else {
-            videoRecycler.setVisibility(View.GONE);
-            progressWheel.setVisibility(View.VISIBLE);
+            videoRecycler.setVisibility(View.VISIBLE);
+            progressWheel.setVisibility(View.GONE);
             ui.widget.toast.StyledToast.error(getActivity(), "No videos found").show();
         }
 
@@ -292,7 +296,7 @@ public class VideoFragment extends Fragment implements
 
         /**
          * Hides the player and shows the splash wheel while a new URL loads. onPageFinished
-         * reverses this. The URL is loaded by hand and the method still returns false.
+         * reverses this. The URL is loaded by hand, so the method returns true.
          */
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -300,7 +304,7 @@ public class VideoFragment extends Fragment implements
             fullScreenButton.setVisibility(View.INVISIBLE);
             webView.setVisibility(View.GONE);
             view.loadUrl(url);
-            return false;
+            return true;
         }
 
 

@@ -47,11 +47,13 @@ public class SessionsDelegate implements View.OnClickListener, SessionClickListe
         // The inner list sits inside the home list, so nested scrolling is off and the outer list
         // does the scrolling.
         sessionsHolder.recyclerView.setNestedScrollingEnabled(false);
-        sessionsHolder.recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(context)
-                .color(Color.parseColor("#DEDEDE"))
-                .sizeResId(R.dimen.divider_size)
-                .marginResId(R.dimen.divider_left_margin, R.dimen.divider_right_margin)
-                .build());
+        // Added once: a recycled holder comes back with its decoration already in place.
+        if (sessionsHolder.recyclerView.getItemDecorationCount() == 0)
+            sessionsHolder.recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(context)
+                    .color(Color.parseColor("#DEDEDE"))
+                    .sizeResId(R.dimen.divider_size)
+                    .marginResId(R.dimen.divider_left_margin, R.dimen.divider_right_margin)
+                    .build());
 
         // Setting adapter
         SessionAdapter sessionAdapter = new SessionAdapter(context, this);

@@ -47,11 +47,13 @@ public class SocialDelegate implements View.OnClickListener, SocialFeedClickList
         // Nested scrolling is off so the outer home list does the scrolling.
         socialHolder.recyclerView.setNestedScrollingEnabled(false);
         // Same divider as the sessions list, except for the left margin resource.
-        socialHolder.recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(context)
-                .color(Color.parseColor("#DEDEDE"))
-                .sizeResId(R.dimen.divider_size)
-                .marginResId(R.dimen.divider_left_margin_popular, R.dimen.divider_right_margin)
-                .build());
+        // Added once: a recycled holder comes back with its decoration already in place.
+        if (socialHolder.recyclerView.getItemDecorationCount() == 0)
+            socialHolder.recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(context)
+                    .color(Color.parseColor("#DEDEDE"))
+                    .sizeResId(R.dimen.divider_size)
+                    .marginResId(R.dimen.divider_left_margin_popular, R.dimen.divider_right_margin)
+                    .build());
 
         SocialFeedAdapter socialFeedAdapter = new SocialFeedAdapter(this);
         socialHolder.recyclerView.setAdapter(socialFeedAdapter);

@@ -45,7 +45,9 @@ public class SpeakersDelegate implements View.OnClickListener, SpeakerGridClickL
         speakersHolder.recyclerView.setHasFixedSize(true);
         speakersHolder.recyclerView.setNestedScrollingEnabled(false);
         // Spacing is 5 dp, converted to pixels for the current screen.
-        speakersHolder.recyclerView.addItemDecoration(new GridSpacingItemDecoration(2, NumberFormatter.dpToPx(context,5), false));
+        // Added once: a recycled holder comes back with its decoration already in place.
+        if (speakersHolder.recyclerView.getItemDecorationCount() == 0)
+            speakersHolder.recyclerView.addItemDecoration(new GridSpacingItemDecoration(2, NumberFormatter.dpToPx(context,5), false));
         SpeakerGridAdapter speakerGridAdapter = new SpeakerGridAdapter(this);
         speakersHolder.recyclerView.setAdapter(speakerGridAdapter);
         speakerGridAdapter.setSpeakers(speakers);

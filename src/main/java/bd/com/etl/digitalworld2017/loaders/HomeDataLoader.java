@@ -47,6 +47,11 @@ public class HomeDataLoader extends AsyncTaskLoader {
 
         Map<String, ArrayList<?>> homeContent = new HashMap<>();
 
+        // The finally block clears the field, so a second load on the same loader makes it again.
+        if (database == null) {
+            database = new DatabaseHelper(getContext());
+        }
+
         try {
 
             ETLApiClient apiClient = ApiClientFactory
@@ -228,8 +233,7 @@ public class HomeDataLoader extends AsyncTaskLoader {
             AppLog.logDebug(e.getMessage() + "");
             return null;
         } finally {
-            // Clearing the field means a second loadHomeData call on the same loader would throw,
-            // because the database is only created in the constructor.
+            // Cleared after each load; the next loadHomeData call creates it again.
             if(database != null) {
                 database = null;
             }
