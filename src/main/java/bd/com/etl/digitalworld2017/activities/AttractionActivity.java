@@ -51,8 +51,8 @@ public class AttractionActivity extends AppCompatActivity {
     getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     getSupportActionBar().setTitle("Attraction");
 
-    progressWheel = (ProgressWheel) findViewById(R.id.prSplash);
-    webView = (WebView) findViewById(R.id.wbView);
+    progressWheel = findViewById(R.id.prSplash);
+    webView = findViewById(R.id.wbView);
 
     setupWebView();
   }

@@ -81,22 +81,22 @@ public class EventDetailsActivity extends AppCompatActivity implements View.OnCl
     session = bundle.getParcelable("session_details");
     getSupportActionBar().setTitle("Event Details");
 
-    titleView = (TextView) findViewById(R.id.txtEventName);
-    dateView = (TextView) findViewById(R.id.txtEventDate);
-    venueView = (TextView) findViewById(R.id.txtVanue);
-    topicsToggleButton = (ImageButton) findViewById(R.id.btnToggleTopics);
-    speakerToggleButton = (ImageButton) findViewById(R.id.btnToggleSpeaker);
+    titleView = findViewById(R.id.txtEventName);
+    dateView = findViewById(R.id.txtEventDate);
+    venueView = findViewById(R.id.txtVanue);
+    topicsToggleButton = findViewById(R.id.btnToggleTopics);
+    speakerToggleButton = findViewById(R.id.btnToggleSpeaker);
     speakerToggleButton.setOnClickListener(this);
     topicsToggleButton.setOnClickListener(this);
     // Both arrows start at 180 degrees. toggleRotation treats exactly 0 as one state and any other
     // angle as the other, so this starting angle decides which branch the first tap takes.
     topicsToggleButton.setRotation(180f);
     speakerToggleButton.setRotation(180f);
-    topicsLayout = (ExpandableRelativeLayout) findViewById(R.id.layoutTopics);
-    topicsView = (HtmlTextView) findViewById(R.id.txtTopics);
-    speakerCard = (CardView) findViewById(R.id.crdSpeakers);
-    speakerLayout = (ExpandableRelativeLayout) findViewById(R.id.layoutSpeaker);
-    speakerRecyclerView = (RecyclerView) findViewById(R.id.rvSpeaker);
+    topicsLayout = findViewById(R.id.layoutTopics);
+    topicsView = findViewById(R.id.txtTopics);
+    speakerCard = findViewById(R.id.crdSpeakers);
+    speakerLayout = findViewById(R.id.layoutSpeaker);
+    speakerRecyclerView = findViewById(R.id.rvSpeaker);
     // The list sits inside a larger page, so it takes no focus, keeps a fixed size and opts out of
     // nested scrolling.
     speakerRecyclerView.setFocusable(false);

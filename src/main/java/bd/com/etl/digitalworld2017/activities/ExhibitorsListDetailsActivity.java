@@ -78,22 +78,22 @@ public class ExhibitorsListDetailsActivity extends AppCompatActivity implements 
         getSupportActionBar().setTitle("Exhibitor Details");
         exhibitor = getIntent().getExtras().getParcelable("exhibitor_key");
         //Initialize the Views
-        infoTable = (TableLayout) findViewById(R.id.tblInfo);
-        expNameText = (TextView) findViewById(R.id.txtExpName);
-        phoneText = (TextView) findViewById(R.id.txtExPhone);
-        emailText = (TextView) findViewById(R.id.txtExEmail);
-        websiteText = (TextView) findViewById(R.id.txtExWebsite);
-        stallNoText = (TextView) findViewById(R.id.txtExStallNo);
-        linkIcon = (ImageView) findViewById(R.id.imgLink);
+        infoTable = findViewById(R.id.tblInfo);
+        expNameText = findViewById(R.id.txtExpName);
+        phoneText = findViewById(R.id.txtExPhone);
+        emailText = findViewById(R.id.txtExEmail);
+        websiteText = findViewById(R.id.txtExWebsite);
+        stallNoText = findViewById(R.id.txtExStallNo);
+        linkIcon = findViewById(R.id.imgLink);
 
-        logoImage = (ImageView) findViewById(R.id.imgExb);
-        nameText = (TextView) findViewById(R.id.txtExName);
-        zoneText = (TextView) findViewById(R.id.txtExZone);
+        logoImage = findViewById(R.id.imgExb);
+        nameText = findViewById(R.id.txtExName);
+        zoneText = findViewById(R.id.txtExZone);
 
-        viewPager = (ViewPager) findViewById(R.id.pager);
-        captionText = (TextView) findViewById(R.id.txtTag);
-        linkText = (TextView) findViewById(R.id.txtZone);
-        indicator = (CircleIndicator) findViewById(R.id.indicator);
+        viewPager = findViewById(R.id.pager);
+        captionText = findViewById(R.id.txtTag);
+        linkText = findViewById(R.id.txtZone);
+        indicator = findViewById(R.id.indicator);
 
         pagerAdapter = new ExhibitorsListDetailsActivity.PromotionPagerAdapter(this);
         pagerAdapter.setListener(new ExhibitorsListDetailsActivity.PromotionPagerAdapter.OnPromotionClickListener() {
@@ -346,8 +346,8 @@ public class ExhibitorsListDetailsActivity extends AppCompatActivity implements 
             final Promotion promotion = promotions.get(position);
             LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = inflater.inflate(R.layout.image_slide_layout, container, false);
-            ImageView imgPic = (ImageView) view.findViewById(R.id.image);
-            MaterialRippleLayout lytParent = (MaterialRippleLayout) view.findViewById(R.id.lyt_parent);
+            ImageView imgPic = view.findViewById(R.id.image);
+            MaterialRippleLayout lytParent = view.findViewById(R.id.lyt_parent);
 
             Picasso.with(activity)
                     .load(Uri.parse(promotion.getImage()))
@@ -364,14 +364,14 @@ public class ExhibitorsListDetailsActivity extends AppCompatActivity implements 
                     }
                 }
             });
-            ((ViewPager) container).addView(view);
+            container.addView(view);
             return view;
         }
 
         // Removes the page's view from the pager
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager) container).removeView((RelativeLayout) object);
+            container.removeView((RelativeLayout) object);
         }
     }
 }

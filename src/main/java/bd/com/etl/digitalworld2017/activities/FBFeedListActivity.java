@@ -45,9 +45,9 @@ public class FBFeedListActivity extends AppCompatActivity implements SwipeRefres
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Facebook Stream");
         //Initialize the Views
-        progressWheel = (ProgressWheel) findViewById(R.id.progress_wheel);
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swContainer);
-        recyclerView = (RecyclerView) findViewById(R.id.rvFBFeed);
+        progressWheel = findViewById(R.id.progress_wheel);
+        refreshLayout = findViewById(R.id.swContainer);
+        recyclerView = findViewById(R.id.rvFBFeed);
 
         refreshLayout.setOnRefreshListener(this);
         this.socialFeeds = new ArrayList<>();

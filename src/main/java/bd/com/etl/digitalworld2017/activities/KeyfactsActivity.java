@@ -39,8 +39,8 @@ public class KeyfactsActivity extends AppCompatActivity {
         getSupportActionBar().setHomeAsUpIndicator(upArrow);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("KeyFacts");
-        progressWheel = (ProgressWheel) findViewById(R.id.prSplash);
-        webView = (WebView) findViewById(R.id.wbView);
+        progressWheel = findViewById(R.id.prSplash);
+        webView = findViewById(R.id.wbView);
         configureWebView();
     }
 

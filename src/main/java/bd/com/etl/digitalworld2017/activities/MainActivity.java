@@ -39,7 +39,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_activity_layout);
 
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
         // Keeps every tab alive, so a tab's loaded list survives switching away from it.
         viewPager.setOffscreenPageLimit(TITLES.length - 1);
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {

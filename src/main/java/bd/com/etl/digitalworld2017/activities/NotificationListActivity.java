@@ -79,8 +79,8 @@ public class NotificationListActivity extends AppCompatActivity implements Swipe
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Notifications");
 
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swContainer);
-        recyclerView = (RecyclerView) findViewById(R.id.rvNotification);
+        swipeRefreshLayout = findViewById(R.id.swContainer);
+        recyclerView = findViewById(R.id.rvNotification);
         dbHelper = new DatabaseHelper(this);
 
         swipeRefreshLayout.setOnRefreshListener(this);

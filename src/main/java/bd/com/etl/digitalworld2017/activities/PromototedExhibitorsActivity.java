@@ -57,10 +57,10 @@ public class PromototedExhibitorsActivity extends AppCompatActivity implements L
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Promoted Exhibitors");
 
-        progressWheel = (ProgressWheel) findViewById(R.id.progress_wheel);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swContainer);
+        progressWheel = findViewById(R.id.progress_wheel);
+        swipeRefreshLayout = findViewById(R.id.swContainer);
         swipeRefreshLayout.setOnRefreshListener(this);
-        recyclerView = (RecyclerView) findViewById(R.id.rvExhibitors);
+        recyclerView = findViewById(R.id.rvExhibitors);
         exhibitors = new ArrayList<>();
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));

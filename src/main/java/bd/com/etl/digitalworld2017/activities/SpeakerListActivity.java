@@ -66,10 +66,10 @@ public class SpeakerListActivity extends AppCompatActivity implements LoaderMana
         getSupportActionBar().setTitle("Speakers");
 
         speakers = new ArrayList<>();
-        progressWheel = (ProgressWheel) findViewById(R.id.progress_wheel);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swContainer);
+        progressWheel = findViewById(R.id.progress_wheel);
+        swipeRefreshLayout = findViewById(R.id.swContainer);
         swipeRefreshLayout.setOnRefreshListener(this);
-        recyclerView = (RecyclerView) findViewById(R.id.rvSpeakers);
+        recyclerView = findViewById(R.id.rvSpeakers);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setHasFixedSize(true);
 
@@ -150,7 +150,7 @@ public class SpeakerListActivity extends AppCompatActivity implements LoaderMana
                     (SearchManager) getSystemService(Context.SEARCH_SERVICE);
             final SearchView searchView = (SearchView) item.getActionView();
             // Tints the close button grey_60 to match the tinted menu icons.
-            ImageView v = (ImageView) searchView.findViewById(searchImgId);
+            ImageView v = searchView.findViewById(searchImgId);
             v.getDrawable().setColorFilter(ContextCompat.getColor(this, R.color.grey_60), PorterDuff.Mode.SRC_ATOP);
             /* Set ime options */
             searchView.setImeOptions(searchView.getImeOptions()

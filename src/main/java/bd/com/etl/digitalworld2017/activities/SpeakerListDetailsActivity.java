@@ -50,7 +50,7 @@ public class SpeakerListDetailsActivity extends AppCompatActivity {
 
         // A seminar row has no details screen of its own, so taps are not listened to.
         SpeakerAdapter seminarAdapter = new SpeakerAdapter(this, null);
-        RecyclerView seminarList = (RecyclerView) findViewById(R.id.rvSeminars);
+        RecyclerView seminarList = findViewById(R.id.rvSeminars);
         seminarList.setLayoutManager(new LinearLayoutManager(this));
         seminarList.setNestedScrollingEnabled(false);
         seminarList.setAdapter(seminarAdapter);

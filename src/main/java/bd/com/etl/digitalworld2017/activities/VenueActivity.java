@@ -34,7 +34,7 @@ public class VenueActivity extends AppCompatActivity {
         getSupportActionBar().setTitle("Venue");
 
         final View progressWheel = findViewById(R.id.prSplash);
-        WebView webView = (WebView) findViewById(R.id.wbView);
+        WebView webView = findViewById(R.id.wbView);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
         // The wheel shows until the page has loaded.

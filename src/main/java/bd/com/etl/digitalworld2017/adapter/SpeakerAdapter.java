@@ -82,11 +82,11 @@ public class SpeakerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public SpeakerAdapterListener(View itemView, ItemClickCallback listener) {
       super(itemView);
       this.listener = listener;
-      statusIndicator = (ImageView) itemView.findViewById(R.id.imgCal);
-      dayView = (TextView) itemView.findViewById(R.id.txtEventDay);
-      titleView = (TextView) itemView.findViewById(R.id.txtEventTitle);
-      venueView = (TextView) itemView.findViewById(R.id.txtEventVenue);
-      dateTimeView = (TextView) itemView.findViewById(R.id.txtEventDateTime);
+      statusIndicator = itemView.findViewById(R.id.imgCal);
+      dayView = itemView.findViewById(R.id.txtEventDay);
+      titleView = itemView.findViewById(R.id.txtEventTitle);
+      venueView = itemView.findViewById(R.id.txtEventVenue);
+      dateTimeView = itemView.findViewById(R.id.txtEventDateTime);
       itemView.setOnClickListener(this);
     }
 

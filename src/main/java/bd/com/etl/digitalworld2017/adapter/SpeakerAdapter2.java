@@ -79,10 +79,10 @@ public class SpeakerAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public SpeakerHolder(View itemView, OnSpeakerClickListener listener) {
       super(itemView);
       this.listener = listener;
-      speakerImage = (ImageView) itemView.findViewById(R.id.imgSpeaker);
-      nameView = (TextView) itemView.findViewById(R.id.txtName);
-      designationView = (TextView) itemView.findViewById(R.id.txtDesin);
-      organizationView = (TextView) itemView.findViewById(R.id.txtOrg);
+      speakerImage = itemView.findViewById(R.id.imgSpeaker);
+      nameView = itemView.findViewById(R.id.txtName);
+      designationView = itemView.findViewById(R.id.txtDesin);
+      organizationView = itemView.findViewById(R.id.txtOrg);
       itemView.setOnClickListener(this);
     }
 

@@ -70,11 +70,11 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public VideoHolder(View itemView, OnVideoClickListener listener) {
       super(itemView);
       this.listener = listener;
-      thumbnailLayout = (FrameLayout) itemView.findViewById(R.id.lytThumbnail);
-      thumbnailView = (ImageView) itemView.findViewById(R.id.imgThumbnail);
-      statusView = (TextView) itemView.findViewById(R.id.txtStatus);
-      titleView = (TextView) itemView.findViewById(R.id.txtTitle);
-      publishedView = (TextView) itemView.findViewById(R.id.txtPublishedAt);
+      thumbnailLayout = itemView.findViewById(R.id.lytThumbnail);
+      thumbnailView = itemView.findViewById(R.id.imgThumbnail);
+      statusView = itemView.findViewById(R.id.txtStatus);
+      titleView = itemView.findViewById(R.id.txtTitle);
+      publishedView = itemView.findViewById(R.id.txtPublishedAt);
       itemView.setOnClickListener(this);
     }
 

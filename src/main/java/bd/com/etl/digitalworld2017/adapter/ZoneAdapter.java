@@ -62,7 +62,7 @@ public class ZoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public ZoneAdapterListeners(View itemView, ZoneItemListener listener) {
       super(itemView);
       this.listener = listener;
-      titleView = (TextView) itemView.findViewById(R.id.txtZoneTitle);
+      titleView = itemView.findViewById(R.id.txtZoneTitle);
       itemView.setOnClickListener(this);
     }
 

@@ -52,16 +52,16 @@ public class BarcodeDialog extends DialogFragment implements View.OnClickListene
 		lp.width = WindowManager.LayoutParams.MATCH_PARENT;
 		lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
-		closeButton = (ImageButton) dialog.findViewById(R.id.bt_close);
-		saveButton = (Button) dialog.findViewById(R.id.bt_save);
-		optionsSpinner = (Spinner) dialog.findViewById(R.id.spOptions);
-		nameField = (EditText) dialog.findViewById(R.id.etName);
-		mobileField = (EditText) dialog.findViewById(R.id.etMobile);
-		emailField = (EditText) dialog.findViewById(R.id.etEmail);
-		companyField = (EditText) dialog.findViewById(R.id.etCompany);
-		jobField = (EditText) dialog.findViewById(R.id.etJob);
-		addressField = (EditText) dialog.findViewById(R.id.etAddress);
-		readMoreButton = (Button) dialog.findViewById(R.id.btnReadMore);
+		closeButton = dialog.findViewById(R.id.bt_close);
+		saveButton = dialog.findViewById(R.id.bt_save);
+		optionsSpinner = dialog.findViewById(R.id.spOptions);
+		nameField = dialog.findViewById(R.id.etName);
+		mobileField = dialog.findViewById(R.id.etMobile);
+		emailField = dialog.findViewById(R.id.etEmail);
+		companyField = dialog.findViewById(R.id.etCompany);
+		jobField = dialog.findViewById(R.id.etJob);
+		addressField = dialog.findViewById(R.id.etAddress);
+		readMoreButton = dialog.findViewById(R.id.btnReadMore);
 
 		// The read-more button opens a fixed link in a Custom Tab.
 		readMoreButton.setOnClickListener(new View.OnClickListener()
@@ -202,7 +202,7 @@ public class BarcodeDialog extends DialogFragment implements View.OnClickListene
 					if (ConnectivityUtils.isNetworkAvailable(getActivity()))
 					{
 						RegistrationField registrationField = new RegistrationField();
-						String str = ((String) optionsSpinner.getSelectedItem()).toString().toLowerCase();
+						String str = optionsSpinner.getSelectedItem().toString().toLowerCase();
 						registrationField.setType(str);
 						str = nameField.getText().toString().trim();
 						registrationField.setName(str);

@@ -50,14 +50,14 @@ public class RegistrationDialog extends DialogFragment implements View.OnClickLi
 		lp.width = WindowManager.LayoutParams.MATCH_PARENT;
 		lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		
-		closeButton = (ImageButton) dialog.findViewById(R.id.bt_close);
-		saveButton = (Button) dialog.findViewById(R.id.bt_save);		
-		optionsSpinner = (Spinner) dialog.findViewById(R.id.spOptions);
-		nameField = (EditText) dialog.findViewById(R.id.etName);
-		mobileField = (EditText) dialog.findViewById(R.id.etMobile);
-		emailField = (EditText) dialog.findViewById(R.id.etEmail);
-		companyField = (EditText) dialog.findViewById(R.id.etCompany);
-		jobField = (EditText) dialog.findViewById(R.id.etJob);
+		closeButton = dialog.findViewById(R.id.bt_close);
+		saveButton = dialog.findViewById(R.id.bt_save);		
+		optionsSpinner = dialog.findViewById(R.id.spOptions);
+		nameField = dialog.findViewById(R.id.etName);
+		mobileField = dialog.findViewById(R.id.etMobile);
+		emailField = dialog.findViewById(R.id.etEmail);
+		companyField = dialog.findViewById(R.id.etCompany);
+		jobField = dialog.findViewById(R.id.etJob);
 		
 		
 
@@ -142,7 +142,7 @@ public class RegistrationDialog extends DialogFragment implements View.OnClickLi
 				{
 					RegistrationField registrationField = new RegistrationField();
 					// The selected spinner label, lowercased, becomes the registration type.
-					String str = ((String) optionsSpinner.getSelectedItem()).toString().toLowerCase();
+					String str = optionsSpinner.getSelectedItem().toString().toLowerCase();
 					registrationField.setType(str);
 					str = nameField.getText().toString().trim();
 					registrationField.setName(str);

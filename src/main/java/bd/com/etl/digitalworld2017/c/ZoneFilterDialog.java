@@ -39,13 +39,13 @@ public class ZoneFilterDialog extends DialogFragment implements View.OnClickList
 		LayoutInflater inflater = LayoutInflater.from(getActivity());
 		View view = inflater.inflate(R.layout.zone_filter_layout, null);		
 		
-		closeButton = (ImageButton) view.findViewById(R.id.bt_close);		
-		resetButton = (Button) view.findViewById(R.id.btnReset);
+		closeButton = view.findViewById(R.id.bt_close);		
+		resetButton = view.findViewById(R.id.btnReset);
 		
 		closeButton.setOnClickListener(this);
 		resetButton.setOnClickListener(this);
 		
-		zoneList = (RecyclerView) view.findViewById(R.id.rvZone);		
+		zoneList = view.findViewById(R.id.rvZone);		
 		
 		builder.setView(view);		
 		

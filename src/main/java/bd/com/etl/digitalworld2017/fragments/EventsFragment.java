@@ -28,11 +28,11 @@ public class EventsFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.event_fragment_layout, container, false);
 
-        segmentedGroup = (SegmentedGroup) view.findViewById(R.id.rdGroup);
-        sixRadio = (RadioButton) view.findViewById(R.id.rdSix);
-        sevenRadio = (RadioButton) view.findViewById(R.id.rdSeven);
-        eightRadio = (RadioButton) view.findViewById(R.id.rdEight);
-        nineRadio = (RadioButton) view.findViewById(R.id.rdNine);
+        segmentedGroup = view.findViewById(R.id.rdGroup);
+        sixRadio = view.findViewById(R.id.rdSix);
+        sevenRadio = view.findViewById(R.id.rdSeven);
+        eightRadio = view.findViewById(R.id.rdEight);
+        nineRadio = view.findViewById(R.id.rdNine);
 
         sixRadio.setOnClickListener(this);
         sevenRadio.setOnClickListener(this);

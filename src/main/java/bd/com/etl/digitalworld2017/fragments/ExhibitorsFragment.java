@@ -61,11 +61,11 @@ public class ExhibitorsFragment extends Fragment implements LoaderManager.Loader
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.exhibitors_fragment_layout, container, false);
-        filtersLayout = (LinearLayout)view.findViewById(R.id.layoutFilters);
-        featuredSwitch = (SwitchCompat)view.findViewById(R.id.swFeatured);
-        progressWheel = (ProgressWheel) view.findViewById(R.id.progress_wheel);
-        swipeRefresh = (SwipeRefreshLayout)view.findViewById(R.id.swContainer);
-        recyclerView = (RecyclerView)view.findViewById(R.id.rvExhibitors);
+        filtersLayout = view.findViewById(R.id.layoutFilters);
+        featuredSwitch = view.findViewById(R.id.swFeatured);
+        progressWheel = view.findViewById(R.id.progress_wheel);
+        swipeRefresh = view.findViewById(R.id.swContainer);
+        recyclerView = view.findViewById(R.id.rvExhibitors);
 
         filtersLayout.setOnClickListener(this);
         featuredSwitch.setOnClickListener(this);

@@ -175,53 +175,53 @@ public class HomeFragment extends Fragment implements LoaderManager.LoaderCallba
 
         View rootView = inflater.inflate(R.layout.home_fragment_layout, container, false);
 
-        timerDayText = (TextView) rootView.findViewById(R.id.txtTimerDay);
-        dayText = (TextView) rootView.findViewById(R.id.txtDay);
-        timerHourText = (TextView) rootView.findViewById(R.id.txtTimerHour);
-        hourText = (TextView) rootView.findViewById(R.id.txtHour);
-        timerMinuteText = (TextView) rootView.findViewById(R.id.txtTimerMinute);
-        minuteText = (TextView) rootView.findViewById(R.id.txtMinute);
-        timerSecondText = (TextView) rootView.findViewById(R.id.txtTimerSecond);
-        secondText = (TextView) rootView.findViewById(R.id.txtSecond);
+        timerDayText = rootView.findViewById(R.id.txtTimerDay);
+        dayText = rootView.findViewById(R.id.txtDay);
+        timerHourText = rootView.findViewById(R.id.txtTimerHour);
+        hourText = rootView.findViewById(R.id.txtHour);
+        timerMinuteText = rootView.findViewById(R.id.txtTimerMinute);
+        minuteText = rootView.findViewById(R.id.txtMinute);
+        timerSecondText = rootView.findViewById(R.id.txtTimerSecond);
+        secondText = rootView.findViewById(R.id.txtSecond);
 
-        comingSoonCard = (CardView) rootView.findViewById(R.id.crdComingSoon);
-        statusCard = (CardView) rootView.findViewById(R.id.crdStatus);
+        comingSoonCard = rootView.findViewById(R.id.crdComingSoon);
+        statusCard = rootView.findViewById(R.id.crdStatus);
         statusCard.setOnClickListener(this);
-        nextCard = (CardView) rootView.findViewById(R.id.crdNext);
+        nextCard = rootView.findViewById(R.id.crdNext);
 
-        keyFactsCard = (CardView) rootView.findViewById(R.id.btnKeyfacts);
-        getPassCodeCard = (CardView) rootView.findViewById(R.id.btnGetPassCode);
+        keyFactsCard = rootView.findViewById(R.id.btnKeyfacts);
+        getPassCodeCard = rootView.findViewById(R.id.btnGetPassCode);
 
         keyFactsCard.setOnClickListener(this);
         getPassCodeCard.setOnClickListener(this);
 
-        statusImage = (ImageView) rootView.findViewById(R.id.imgStatus);
+        statusImage = rootView.findViewById(R.id.imgStatus);
 
-        homeRecycler = (RecyclerView) rootView.findViewById(R.id.rvHome);
+        homeRecycler = rootView.findViewById(R.id.rvHome);
         // Not focusable, so the list does not take focus when it loads and jump the surrounding
         // NestedScrollView to itself.
         homeRecycler.setFocusable(false);
 
-        tweetsWebView = (WebView) rootView.findViewById(R.id.wbTweets);
+        tweetsWebView = rootView.findViewById(R.id.wbTweets);
         twitterTitleText = rootView.findViewById(R.id.txtHomeTwitterTitle);
         twitterMoreText = rootView.findViewById(R.id.txtTwitterMore);
         twitterMoreText.setOnClickListener(this);
-        twitterCard = (CardView) rootView.findViewById(R.id.layoutTwitter);
+        twitterCard = rootView.findViewById(R.id.layoutTwitter);
         twitterCard.setVisibility(View.GONE);
 
         twitterTitleText.setText("@ExpoUpdates");
 
-        passCodeImage = (ImageView) rootView.findViewById(R.id.imgPassCode);
-        watchLiveButton = (Button) rootView.findViewById(R.id.btnWatchLive);
+        passCodeImage = rootView.findViewById(R.id.imgPassCode);
+        watchLiveButton = rootView.findViewById(R.id.btnWatchLive);
         watchLiveButton.setOnClickListener(this);
         eventPassLayout = rootView.findViewById(R.id.layoutEventPass);
 
-        winShirtImage = (ImageView) rootView.findViewById(R.id.imgWinShirt);
+        winShirtImage = rootView.findViewById(R.id.imgWinShirt);
         winShirtImage.setOnClickListener(this);
-        partnersImage = (ImageView) rootView.findViewById(R.id.imgPartners);
-        promotedExhibitorImage = (ImageView) rootView.findViewById(R.id.imgPromotedExibit);
+        partnersImage = rootView.findViewById(R.id.imgPartners);
+        promotedExhibitorImage = rootView.findViewById(R.id.imgPromotedExibit);
 
-        nestedScrollView = (NestedScrollView) rootView.findViewById(R.id.nested_scroll_view);
+        nestedScrollView = rootView.findViewById(R.id.nested_scroll_view);
 
         // Exhibitors are read synchronously and the database is closed at once. The list is only a
         // starting set; onLoadFinished may replace it.
@@ -619,14 +619,14 @@ public class HomeFragment extends Fragment implements LoaderManager.LoaderCallba
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
-        ImageButton closeButton = (ImageButton) dialog.findViewById(R.id.bt_close);
+        ImageButton closeButton = dialog.findViewById(R.id.bt_close);
 
-        final ImageView qrCodeImage = (ImageView) dialog.findViewById(R.id.imgQRCode);
-        TextView nameText = (TextView) dialog.findViewById(R.id.txtUserName);
-        TextView jobTitleText = (TextView) dialog.findViewById(R.id.txtJobTitle);
-        TextView companyText = (TextView) dialog.findViewById(R.id.txtCompany);
+        final ImageView qrCodeImage = dialog.findViewById(R.id.imgQRCode);
+        TextView nameText = dialog.findViewById(R.id.txtUserName);
+        TextView jobTitleText = dialog.findViewById(R.id.txtJobTitle);
+        TextView companyText = dialog.findViewById(R.id.txtCompany);
 
-        final ProgressWheel progressWheel = (ProgressWheel) dialog.findViewById(R.id.progress_wheel);
+        final ProgressWheel progressWheel = dialog.findViewById(R.id.progress_wheel);
 
         AppLog.logDebug(userInfo[3] + " ");
 

@@ -76,7 +76,7 @@ public class MoreFragment extends Fragment implements MoreMenuAdapter.MoreMenuHo
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.more_fragment_layout, container, false);
-        recyclerView = (RecyclerView)view.findViewById(R.id.rvMore);
+        recyclerView = view.findViewById(R.id.rvMore);
         return view;
     }
 
@@ -240,14 +240,14 @@ public class MoreFragment extends Fragment implements MoreMenuAdapter.MoreMenuHo
         wlp.width = WindowManager.LayoutParams.MATCH_PARENT;
         wlp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
-        ImageButton closeButton = (ImageButton)barcodeDialog.findViewById(R.id.bt_close);
+        ImageButton closeButton = barcodeDialog.findViewById(R.id.bt_close);
 
-        final ImageView qrImage = (ImageView)barcodeDialog.findViewById(R.id.imgQRCode);
-        TextView userNameView = (TextView)barcodeDialog.findViewById(R.id.txtUserName);
-        TextView jobTitleView = (TextView)barcodeDialog.findViewById(R.id.txtJobTitle);
-        TextView companyView = (TextView)barcodeDialog.findViewById(R.id.txtCompany);
+        final ImageView qrImage = barcodeDialog.findViewById(R.id.imgQRCode);
+        TextView userNameView = barcodeDialog.findViewById(R.id.txtUserName);
+        TextView jobTitleView = barcodeDialog.findViewById(R.id.txtJobTitle);
+        TextView companyView = barcodeDialog.findViewById(R.id.txtCompany);
 
-        final ProgressWheel progressWheel = (ProgressWheel)barcodeDialog.findViewById(R.id.progress_wheel);
+        final ProgressWheel progressWheel = barcodeDialog.findViewById(R.id.progress_wheel);
 
 
         Picasso.with(getActivity()).load(Uri.parse(userSummary[3])).fit().centerCrop()
@@ -296,17 +296,17 @@ public class MoreFragment extends Fragment implements MoreMenuAdapter.MoreMenuHo
         wwlp.width = WindowManager.LayoutParams.MATCH_PARENT;
         wwlp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
-        ImageButton closeButton = (ImageButton)passDialog.findViewById(R.id.bt_close);
-        Button saveButton = (Button)passDialog.findViewById(R.id.bt_save);
+        ImageButton closeButton = passDialog.findViewById(R.id.bt_close);
+        Button saveButton = passDialog.findViewById(R.id.bt_save);
 
         // registration user profile field
-        final Spinner optionsSpinner = (Spinner) passDialog.findViewById(R.id.spOptions);
+        final Spinner optionsSpinner = passDialog.findViewById(R.id.spOptions);
 
-        final EditText nameEdit = (EditText)passDialog.findViewById(R.id.etName);
-        final EditText mobileEdit = (EditText)passDialog.findViewById(R.id.etMobile);
-        final EditText emailEdit = (EditText)passDialog.findViewById(R.id.etEmail);
-        final EditText companyEdit = (EditText)passDialog.findViewById(R.id.etCompany);
-        final EditText jobEdit = (EditText)passDialog.findViewById(R.id.etJob);
+        final EditText nameEdit = passDialog.findViewById(R.id.etName);
+        final EditText mobileEdit = passDialog.findViewById(R.id.etMobile);
+        final EditText emailEdit = passDialog.findViewById(R.id.etEmail);
+        final EditText companyEdit = passDialog.findViewById(R.id.etCompany);
+        final EditText jobEdit = passDialog.findViewById(R.id.etJob);
 
         String[] options = getResources().getStringArray(R.array.options);
         ArrayAdapter<CharSequence> adapter = new ArrayAdapter(getActivity(),R.layout.simple_spinner_item,options);

@@ -72,9 +72,9 @@ public class SessionsDayFragment extends Fragment implements LoaderManager.Loade
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.event_day_fragment_layout, container, false);
 
-        progressWheel = (ProgressWheel) view.findViewById(R.id.progress_wheel);
-        swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swContainer);
-        recyclerView = (RecyclerView) view.findViewById(R.id.rvEventDay);
+        progressWheel = view.findViewById(R.id.progress_wheel);
+        swipeRefresh = view.findViewById(R.id.swContainer);
+        recyclerView = view.findViewById(R.id.rvEventDay);
 
         swipeRefresh.setOnRefreshListener(this);
 

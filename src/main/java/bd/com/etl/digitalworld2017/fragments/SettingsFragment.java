@@ -108,7 +108,7 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
         builder.setCancelable(false);
         final View rootView = getActivity().getLayoutInflater().inflate(R.layout.about_app_dialog,null);
 
-        final TextView versionView = (TextView)rootView.findViewById(R.id.txtVersion);
+        final TextView versionView = rootView.findViewById(R.id.txtVersion);
 
         try {
             // Shows the installed versionName. If the package lookup fails, the fixed text "2.7"

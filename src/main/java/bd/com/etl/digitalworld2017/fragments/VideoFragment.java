@@ -74,16 +74,16 @@ public class VideoFragment extends Fragment implements
 
         View view = inflater.inflate(R.layout.video_fragment_layout, container, false);
 
-        splashWheel = (ProgressWheel) view.findViewById(R.id.prwbSplash);
-        webView = (WebView) view.findViewById(R.id.wbView);
-        progressWheel = (ProgressWheel) view.findViewById(R.id.progress_wheel);
-        videoRecycler = (RecyclerView) view.findViewById(R.id.rvVideos);
-        swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swRefresh);
+        splashWheel = view.findViewById(R.id.prwbSplash);
+        webView = view.findViewById(R.id.wbView);
+        progressWheel = view.findViewById(R.id.progress_wheel);
+        videoRecycler = view.findViewById(R.id.rvVideos);
+        swipeRefresh = view.findViewById(R.id.swRefresh);
         swipeRefresh.setOnRefreshListener(VideoFragment.this);
-        videoListLayout = (FrameLayout) view.findViewById(R.id.layoutVideoList);
-        fullScreenButton = (ImageView) view.findViewById(R.id.imgFullScreen);
+        videoListLayout = view.findViewById(R.id.layoutVideoList);
+        fullScreenButton = view.findViewById(R.id.imgFullScreen);
         fullScreenButton.setOnClickListener(VideoFragment.this);
-        videoViewLayout = (FrameLayout) view.findViewById(R.id.layoutVideoView);
+        videoViewLayout = view.findViewById(R.id.layoutVideoView);
         return view;
     }
 

@@ -53,9 +53,9 @@ public class ViewHolderFactory {
             super(itemView);
             // These ids must exist in home_speakers_type_row, or findViewById returns null and the
             // delegate fails on use.
-            title = (TextView)itemView.findViewById(R.id.txtHomeSpeakersTitle);
-            recyclerView = (RecyclerView)itemView.findViewById(R.id.rvHomeSpeakers);
-            moreLabel = (TextView)itemView.findViewById(R.id.txtSpeakersMore);
+            title = itemView.findViewById(R.id.txtHomeSpeakersTitle);
+            recyclerView = itemView.findViewById(R.id.rvHomeSpeakers);
+            moreLabel = itemView.findViewById(R.id.txtSpeakersMore);
         }
     }
 
@@ -65,7 +65,7 @@ public class ViewHolderFactory {
 
         public ExhibitorsHolder(View itemView) {
             super(itemView);
-            cardView = (CardView)itemView.findViewById(R.id.cardHomeExibitors);
+            cardView = itemView.findViewById(R.id.cardHomeExibitors);
         }
     }
 
@@ -77,9 +77,9 @@ public class ViewHolderFactory {
 
         public SessionsHolder(View itemView) {
             super(itemView);
-            title = (TextView)itemView.findViewById(R.id.txtHomeSessionTitle);
-            recyclerView = (RecyclerView)itemView.findViewById(R.id.rvHomeSession);
-            moreLabel = (TextView)itemView.findViewById(R.id.txtSessionsMore);
+            title = itemView.findViewById(R.id.txtHomeSessionTitle);
+            recyclerView = itemView.findViewById(R.id.rvHomeSession);
+            moreLabel = itemView.findViewById(R.id.txtSessionsMore);
         }
     }
 
@@ -89,7 +89,7 @@ public class ViewHolderFactory {
 
         public GovernmentHolder(View itemView) {
             super(itemView);
-            cardView = (CardView)itemView.findViewById(R.id.cardHomeGov);
+            cardView = itemView.findViewById(R.id.cardHomeGov);
         }
     }
 
@@ -111,9 +111,9 @@ public class ViewHolderFactory {
         public SocialHolder(View itemView) {
             super(itemView);
 
-            title = (TextView)itemView.findViewById(R.id.txtHomeSocialTitle);
-            recyclerView = (RecyclerView)itemView.findViewById(R.id.rvHomeSocial);
-            moreLabel = (TextView)itemView.findViewById(R.id.txtSocialMore);
+            title = itemView.findViewById(R.id.txtHomeSocialTitle);
+            recyclerView = itemView.findViewById(R.id.rvHomeSocial);
+            moreLabel = itemView.findViewById(R.id.txtSocialMore);
         }
     }
 }

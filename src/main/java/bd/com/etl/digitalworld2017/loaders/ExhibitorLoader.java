@@ -52,13 +52,13 @@ public class ExhibitorLoader extends AsyncTaskLoader {
             // The four branches cover every combination of the two flags, so str is only null when
             // the response body is null. The first argument is "1" for featured and "0" otherwise.
             if(!zoneFiltered && featured) {
-                str = (String) apiClient.getExhibitorsWithFeatured("1").execute().body();
+                str = apiClient.getExhibitorsWithFeatured("1").execute().body();
             } else if (zoneFiltered && !featured) {
-                str = (String) apiClient.getExhibitorsWithZone("0", zoneId).execute().body();
+                str = apiClient.getExhibitorsWithZone("0", zoneId).execute().body();
             } else if(zoneFiltered && featured) {
-                str = (String) apiClient.getExhibitorsWithZone("1", zoneId).execute().body();
+                str = apiClient.getExhibitorsWithZone("1", zoneId).execute().body();
             } else if(!zoneFiltered && !featured) {
-                str = (String) apiClient.getExhibitors().execute().body();
+                str = apiClient.getExhibitors().execute().body();
             }
 
             if (str != null) {

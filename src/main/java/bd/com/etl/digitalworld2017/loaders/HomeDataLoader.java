@@ -58,7 +58,7 @@ public class HomeDataLoader extends AsyncTaskLoader {
                     .createService(ETLApiClient.class, "https://events.example/");
 
             ArrayList<Speaker> speakers = null;
-            String str = (String) apiClient.getFeatureSpeakerList().execute().body();
+            String str = apiClient.getFeatureSpeakerList().execute().body();
             if (str != null) {
 
                 JSONArray array = new JSONArray(str);
@@ -119,7 +119,7 @@ public class HomeDataLoader extends AsyncTaskLoader {
 
 
             ArrayList<Session> events = null;
-            String str2 = (String) apiClient.getFeaturedSeminars().execute().body();
+            String str2 = apiClient.getFeaturedSeminars().execute().body();
             if (str2 != null) {
                 JSONArray jsonSeminarArray = new JSONArray(str2);
                 if (jsonSeminarArray != null && jsonSeminarArray.length() > 0) {
@@ -185,7 +185,7 @@ public class HomeDataLoader extends AsyncTaskLoader {
 
 
             ArrayList<Exhibitor> exhibitors = null;
-            String str3 = (String) apiClient.getExhibitorsWithFeatured("1").execute().body();
+            String str3 = apiClient.getExhibitorsWithFeatured("1").execute().body();
             if (str3 != null) {
 
                 JSONArray jsonExhibitorArray = new JSONArray(str3);

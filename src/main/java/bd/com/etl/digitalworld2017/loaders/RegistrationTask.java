@@ -42,8 +42,7 @@ public class RegistrationTask extends AsyncTask<Void, Void, String> {
             ETLApiClient apiClient = ApiClientFactory
                     .createService(ETLApiClient.class, "https://events.example/");
 
-            String str = (String)
-                    apiClient.sendRegistration(
+            String str = apiClient.sendRegistration(
                             registration.getType(),
                             registration.getName(),
                             registration.getEmail(),

@@ -39,7 +39,7 @@ public class SocialLoader extends AsyncTaskLoader {
             ETLApiClient apiClient = ApiClientFactory
                     .createService(ETLApiClient.class, "https://events.example/");
 
-            String str = (String) apiClient.getSocialFeeds().execute().body();
+            String str = apiClient.getSocialFeeds().execute().body();
             if (str != null) {
 
                 JSONArray jsonSocials = new JSONArray(str);
