@@ -85,37 +85,37 @@ public class AttractionActivity extends AppCompatActivity {
 
   @Override
   public boolean onOptionsItemSelected(MenuItem item) {
-    boolean flag = false;
+    boolean handled = false;
     if (item.getItemId() == android.R.id.home) {
-      flag = true;
+      handled = true;
       finish();
       overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
     } else {
-      flag = super.onOptionsItemSelected(item);
+      handled = super.onOptionsItemSelected(item);
     }
-    return flag;
+    return handled;
   }
 
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event) {
-    boolean flag = false;
+    boolean handled = false;
     // The back key always closes the screen, so pages opened inside the WebView are never stepped
     // back through.
     if (keyCode == KeyEvent.KEYCODE_BACK) {
-      flag = true;
+      handled = true;
       finish();
       overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
     } else {
-      flag = super.onKeyDown(keyCode, event);
+      handled = super.onKeyDown(keyCode, event);
     }
-    return flag;
+    return handled;
   }
 
   private class AttractionWebViewClient extends WebViewClient {
 
     @Override
-    public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-      super.onPageStarted(webView, s, bitmap);
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
+      super.onPageStarted(view, url, favicon);
     }
 
     @Override
@@ -129,11 +129,10 @@ public class AttractionActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onPageFinished(WebView webView, String url) {
-      super.onPageFinished(webView, url);
+    public void onPageFinished(WebView view, String url) {
+      super.onPageFinished(view, url);
       progressWheel.setVisibility(View.GONE);
-      // Uses the activity's field explicitly because the parameter of the same name shadows it.
-      AttractionActivity.this.webView.setVisibility(View.VISIBLE);
+      webView.setVisibility(View.VISIBLE);
     }
 
     @Override

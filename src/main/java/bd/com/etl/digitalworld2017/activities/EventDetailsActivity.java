@@ -150,23 +150,23 @@ public class EventDetailsActivity extends AppCompatActivity implements View.OnCl
 
   @Override
   public boolean onOptionsItemSelected(MenuItem item) {
-    boolean flag = false;
+    boolean handled = false;
     if (item.getItemId() == android.R.id.home) {
-      flag = true;
+      handled = true;
       slideOutActivity();
     } else if (item.getItemId() == R.id.action_calender) {
-      flag = true;
+      handled = true;
       addToCalendar();
     } else if (item.getItemId() == R.id.action_share) {
-      flag = true;
+      handled = true;
       shareSession();
     } else if (item.getItemId() == R.id.action_vanue) {
-      flag = true;
+      handled = true;
       openVenue();
     } else {
-      flag = super.onOptionsItemSelected(item);
+      handled = super.onOptionsItemSelected(item);
     }
-    return flag;
+    return handled;
   }
 
   private void openVenue() {
@@ -235,14 +235,14 @@ public class EventDetailsActivity extends AppCompatActivity implements View.OnCl
 
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event) {
-    boolean flag = false;
+    boolean handled = false;
     if (keyCode == KeyEvent.KEYCODE_BACK) {
       slideOutActivity();
-      flag = true;
+      handled = true;
     } else {
-      flag = super.onKeyDown(keyCode, event);
+      handled = super.onKeyDown(keyCode, event);
     }
-    return flag;
+    return handled;
   }
 
   private void slideOutActivity() {
@@ -288,15 +288,15 @@ public class EventDetailsActivity extends AppCompatActivity implements View.OnCl
    * running animation sees an in-between value and turns the arrow back to 0.
    */
   private boolean toggleRotation(View view) {
-    boolean flag = false;
+    boolean expand = false;
     if (view.getRotation() == 0) {
       view.animate().setDuration(200).rotation(180);
-      flag = true;
+      expand = true;
     } else {
       view.animate().setDuration(200).rotation(0);
-      flag = false;
+      expand = false;
     }
-    return flag;
+    return expand;
   }
 
   @Override

@@ -132,12 +132,12 @@ public class ExhibitorsListDetailsActivity extends AppCompatActivity implements 
     private void openLink(String urlString) {
         try {
             Uri uri = Uri.parse(urlString);
-            CustomTabsIntent.Builder mCustomTabsIntent = new CustomTabsIntent.Builder();
-            mCustomTabsIntent.setToolbarColor(ContextCompat.getColor(this, android.R.color.background_light));
-            mCustomTabsIntent.setSecondaryToolbarColor(ContextCompat.getColor(this, android.R.color.background_light));
-            mCustomTabsIntent.setStartAnimations(this, R.anim.slide_in_left, R.anim.slide_out_right);
-            mCustomTabsIntent.setExitAnimations(this, android.R.anim.slide_in_left, android.R.anim.slide_out_right);
-            CustomTabsIntent tabsIntent = mCustomTabsIntent.build();
+            CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
+            builder.setToolbarColor(ContextCompat.getColor(this, android.R.color.background_light));
+            builder.setSecondaryToolbarColor(ContextCompat.getColor(this, android.R.color.background_light));
+            builder.setStartAnimations(this, R.anim.slide_in_left, R.anim.slide_out_right);
+            builder.setExitAnimations(this, android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+            CustomTabsIntent tabsIntent = builder.build();
             tabsIntent.launchUrl(this, uri);
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
@@ -176,8 +176,8 @@ public class ExhibitorsListDetailsActivity extends AppCompatActivity implements 
                     }
                 } catch (IllegalArgumentException ie) {
                     AppLog.logDebug(ie.getMessage() + " ");
-                } catch (Exception re) {
-                    AppLog.logDebug(re.getMessage() + " ");
+                } catch (Exception e) {
+                    AppLog.logDebug(e.getMessage() + " ");
                 } finally {
                     progressDialog = null;
                 }
@@ -217,8 +217,8 @@ public class ExhibitorsListDetailsActivity extends AppCompatActivity implements 
                     }
                 } catch (IllegalArgumentException ie) {
                     AppLog.logDebug(ie.getMessage() + " ");
-                } catch (Exception re) {
-                    AppLog.logDebug(re.getMessage() + " ");
+                } catch (Exception e) {
+                    AppLog.logDebug(e.getMessage() + " ");
                 } finally {
                     progressDialog = null;
                 }
@@ -262,32 +262,32 @@ public class ExhibitorsListDetailsActivity extends AppCompatActivity implements 
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean success = true;
+        boolean handled = true;
         switch (item.getItemId()) {
             case android.R.id.home:
                 finish();
                 overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
                 break;
             default:
-                success = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
                 break;
         }
-        return success;
+        return handled;
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean success = true;
+        boolean handled = true;
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 finish();
                 overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
                 break;
             default:
-                success = super.onKeyDown(keyCode, event);
+                handled = super.onKeyDown(keyCode, event);
                 break;
         }
-        return success;
+        return handled;
     }
 
     @Override

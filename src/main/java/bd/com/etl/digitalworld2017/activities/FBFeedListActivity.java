@@ -33,7 +33,7 @@ public class FBFeedListActivity extends AppCompatActivity implements SwipeRefres
     private SwipeRefreshLayout refreshLayout;
     private ArrayList<Social> socialFeeds;
     private FbCardAdapter feedAdapter;
-    private boolean loading = true;
+    private boolean initialLoad = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -60,7 +60,7 @@ public class FBFeedListActivity extends AppCompatActivity implements SwipeRefres
 
     private void loadFeed() {
         if (ConnectivityUtils.isNetworkAvailable(this)) {
-            if (!loading) {
+            if (!initialLoad) {
                 progressWheel.setVisibility(View.GONE);
             } else {
                 progressWheel.setVisibility(View.VISIBLE);
@@ -85,7 +85,7 @@ public class FBFeedListActivity extends AppCompatActivity implements SwipeRefres
     //SwipeDownRefresh
     @Override
     public void onRefresh() {
-        loading = false;
+        initialLoad = false;
         loadFeed();
     }
 
@@ -96,32 +96,32 @@ public class FBFeedListActivity extends AppCompatActivity implements SwipeRefres
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean success = true;
+        boolean handled = true;
         switch (item.getItemId()) {
             case android.R.id.home:
                 finish();
                 overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
                 break;
             default:
-                success = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
                 break;
         }
-        return success;
+        return handled;
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean success = true;
+        boolean handled = true;
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 finish();
                 overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
                 break;
             default:
-                success = super.onKeyDown(keyCode, event);
+                handled = super.onKeyDown(keyCode, event);
                 break;
         }
-        return success;
+        return handled;
     }
 
     @Override

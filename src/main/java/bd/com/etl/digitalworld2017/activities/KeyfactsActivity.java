@@ -110,31 +110,31 @@ public class KeyfactsActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean success = true;
+        boolean handled = true;
         switch (item.getItemId()) {
             case android.R.id.home:
                 finish();
                 overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
                 break;
             default:
-                success = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
                 break;
         }
-        return success;
+        return handled;
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean success = true;
+        boolean handled = true;
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 finish();
                 overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
                 break;
             default:
-                success = super.onKeyDown(keyCode, event);
+                handled = super.onKeyDown(keyCode, event);
                 break;
         }
-        return success;
+        return handled;
     }
 }

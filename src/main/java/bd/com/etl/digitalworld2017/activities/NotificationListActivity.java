@@ -57,8 +57,8 @@ public class NotificationListActivity extends AppCompatActivity implements Swipe
     private NotificationAdapter adapter;
 
     /**
-     * Reloads with update set to true, so the old entries are cleared before the database is read
-     * again.
+     * Reloads with clearFirst set to true, so the old entries are cleared before the database is
+     * read again.
      */
     private BroadcastReceiver notificationReceiver = new BroadcastReceiver() {
         @Override
@@ -73,9 +73,9 @@ public class NotificationListActivity extends AppCompatActivity implements Swipe
         setContentView(R.layout.notification_list_layout);
         // Tints the AppCompat back arrow grey_60 with SRC_ATOP, so the icon keeps its shape but
         // takes the grey colour, then uses it as the up indicator.
-        Drawable upArrow2 = ContextCompat.getDrawable(NotificationListActivity.this, R.drawable.abc_ic_ab_back_material);
-        upArrow2.setColorFilter(getResources().getColor(R.color.grey_60), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().setHomeAsUpIndicator(upArrow2);
+        Drawable upArrow = ContextCompat.getDrawable(NotificationListActivity.this, R.drawable.abc_ic_ab_back_material);
+        upArrow.setColorFilter(getResources().getColor(R.color.grey_60), PorterDuff.Mode.SRC_ATOP);
+        getSupportActionBar().setHomeAsUpIndicator(upArrow);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Notifications");
 
@@ -115,13 +115,13 @@ public class NotificationListActivity extends AppCompatActivity implements Swipe
 
     /**
      * Opens the database, copies every unread row into the notifications field, then closes the
-     * cursor and the database. With update true the list is emptied first; with false the rows are
-     * appended to whatever the list already holds. A NullPointerException anywhere in the body is
-     * caught and only logged.
+     * cursor and the database. With clearFirst true the list is emptied first; with false the rows
+     * are appended to whatever the list already holds. A NullPointerException anywhere in the body
+     * is caught and only logged.
      */
-    private void loadNotifications(boolean update){
+    private void loadNotifications(boolean clearFirst){
         try {
-            if (update)
+            if (clearFirst)
                 notifications.clear();
             dbHelper.open();
             Cursor cursor = dbHelper.getUnreadNotifications();
@@ -184,7 +184,7 @@ public class NotificationListActivity extends AppCompatActivity implements Swipe
 
     @Override
     public void onRefresh() {
-        // Rereads the database with update true, replacing the current entries rather than
+        // Rereads the database with clearFirst true, replacing the current entries rather than
         // appending to them.
         loadNotifications(true);
     }

@@ -51,9 +51,9 @@ public class PromototedExhibitorsActivity extends AppCompatActivity implements L
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.promoted_exhibitors_layout);
-        Drawable upArrow2 = ContextCompat.getDrawable(PromototedExhibitorsActivity.this, R.drawable.abc_ic_ab_back_material);
-        upArrow2.setColorFilter(getResources().getColor(R.color.grey_60), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().setHomeAsUpIndicator(upArrow2);
+        Drawable upArrow = ContextCompat.getDrawable(PromototedExhibitorsActivity.this, R.drawable.abc_ic_ab_back_material);
+        upArrow.setColorFilter(getResources().getColor(R.color.grey_60), PorterDuff.Mode.SRC_ATOP);
+        getSupportActionBar().setHomeAsUpIndicator(upArrow);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Promoted Exhibitors");
 

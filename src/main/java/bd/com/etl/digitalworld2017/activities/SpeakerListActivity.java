@@ -59,9 +59,9 @@ public class SpeakerListActivity extends AppCompatActivity implements LoaderMana
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.speaker_list_layout);
-        Drawable upArrow2 = ContextCompat.getDrawable(SpeakerListActivity.this, R.drawable.abc_ic_ab_back_material);
-        upArrow2.setColorFilter(getResources().getColor(R.color.grey_60), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().setHomeAsUpIndicator(upArrow2);
+        Drawable upArrow = ContextCompat.getDrawable(SpeakerListActivity.this, R.drawable.abc_ic_ab_back_material);
+        upArrow.setColorFilter(getResources().getColor(R.color.grey_60), PorterDuff.Mode.SRC_ATOP);
+        getSupportActionBar().setHomeAsUpIndicator(upArrow);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Speakers");
 
@@ -150,8 +150,8 @@ public class SpeakerListActivity extends AppCompatActivity implements LoaderMana
                     (SearchManager) getSystemService(Context.SEARCH_SERVICE);
             final SearchView searchView = (SearchView) item.getActionView();
             // Tints the close button grey_60 to match the tinted menu icons.
-            ImageView v = searchView.findViewById(searchImgId);
-            v.getDrawable().setColorFilter(ContextCompat.getColor(this, R.color.grey_60), PorterDuff.Mode.SRC_ATOP);
+            ImageView closeButton = searchView.findViewById(searchImgId);
+            closeButton.getDrawable().setColorFilter(ContextCompat.getColor(this, R.color.grey_60), PorterDuff.Mode.SRC_ATOP);
             /* Set ime options */
             searchView.setImeOptions(searchView.getImeOptions()
                     | EditorInfo.IME_ACTION_SEARCH

@@ -94,11 +94,11 @@ public class FbCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         .into(image, new Callback() {
                             @Override
                             public void onSuccess() {
-                                // Despite its name, this grows the image from zero to full size
-                                // around its centre over 400 ms. It does not change transparency.
-                                ScaleAnimation fade_in =  new ScaleAnimation(0f, 1f, 0f, 1f, Animation.RELATIVE_TO_SELF, .5f, Animation.RELATIVE_TO_SELF, .5f);
-                                fade_in.setDuration(400);
-                                image.startAnimation(fade_in);
+                                // This grows the image from zero to full size
+                                // around its centre over 400 ms.
+                                ScaleAnimation scaleIn =  new ScaleAnimation(0f, 1f, 0f, 1f, Animation.RELATIVE_TO_SELF, .5f, Animation.RELATIVE_TO_SELF, .5f);
+                                scaleIn.setDuration(400);
+                                image.startAnimation(scaleIn);
                             }
 
                             // A failed load adds no animation and no other handling.

@@ -58,14 +58,14 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         private NotificationClickListener listener;
         private ImageView image;
-        private TextView title, venue, time;
+        private TextView title, message, time;
 
         public NotificationHolder(View itemView, NotificationClickListener listener) {
             super(itemView);
             this.listener = listener;
             this.image = itemView.findViewById(R.id.imgNotif);
             this.title = itemView.findViewById(R.id.txtTitle);
-            this.venue = itemView.findViewById(R.id.txtVenue);
+            this.message = itemView.findViewById(R.id.txtVenue);
             this.time = itemView.findViewById(R.id.txtTime);
             // The click listener is set once per holder, not on each bind.
             itemView.setOnClickListener(this);
@@ -78,8 +78,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         private void bind(EventNotification notification){
             if(notification != null){
                 title.setText(notification.getTitle());
-                // The view called venue shows the notification's message text.
-                venue.setText(notification.getMessage());
+                message.setText(notification.getMessage());
                 time.setText(DateFormatter.formatFullDate(notification.getShowtime()));
             }
         }

@@ -103,9 +103,9 @@ public class SpeakerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
           // zone. For example, a start of 2017-10-19 10:00:00 viewed at 11:00 that day is already
           // past and gets the first colour; an upcoming start, or one equal to now, gets the
           // second.
-          Date StartDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
+          Date startDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
                   .parse(seminar.getStartTime());
-          if(new Date().after(StartDate)){
+          if(new Date().after(startDate)){
             statusIndicator.setBackgroundColor(Color.parseColor("#E53935"));
           }else{
             statusIndicator.setBackgroundColor(Color.parseColor("#003fc5"));

@@ -89,11 +89,11 @@ public class SpeakerGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     .into(image, new Callback() {
                         @Override
                         public void onSuccess() {
-                            // Despite its name, this grows the picture from zero to full size
+                            // This grows the picture from zero to full size
                             // around its centre over 400 ms. It runs only after a successful load.
-                            ScaleAnimation fade_in =  new ScaleAnimation(0f, 1f, 0f, 1f, Animation.RELATIVE_TO_SELF, .5f, Animation.RELATIVE_TO_SELF, .5f);
-                            fade_in.setDuration(400);
-                            image.startAnimation(fade_in);
+                            ScaleAnimation scaleIn =  new ScaleAnimation(0f, 1f, 0f, 1f, Animation.RELATIVE_TO_SELF, .5f, Animation.RELATIVE_TO_SELF, .5f);
+                            scaleIn.setDuration(400);
+                            image.startAnimation(scaleIn);
                         }
 
                         // A failed load adds no animation and no other handling.

@@ -42,7 +42,7 @@ public class DatabaseHelper2 extends SQLiteOpenHelper
 	 * upgrade.
 	 */
 	@Override
-	public void onUpgrade(SQLiteDatabase db, int oldVesion, int newVersion)
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
 	{
 		db.execSQL("DROP TABLE IF EXISTS t_feturedexhib");
 		db.execSQL("DROP TABLE IF EXISTS t_featuredspkr");

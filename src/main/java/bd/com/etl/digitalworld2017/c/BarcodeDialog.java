@@ -40,7 +40,7 @@ public class BarcodeDialog extends DialogFragment implements View.OnClickListene
 	private Spinner optionsSpinner;
 
 	@Override
-	public Dialog onCreateDialog(Bundle b)
+	public Dialog onCreateDialog(Bundle savedInstanceState)
 	{
 		Dialog dialog = new Dialog(getActivity());
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -75,9 +75,9 @@ public class BarcodeDialog extends DialogFragment implements View.OnClickListene
 
 		String[] optionsList = getResources().getStringArray(R.array.options);
 
-		ArrayAdapter<String> areaAdapter = new ArrayAdapter<>(getActivity(), R.layout.simple_spinner_item, optionsList);
-		areaAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
-		optionsSpinner.setAdapter(areaAdapter);
+		ArrayAdapter<String> optionsAdapter = new ArrayAdapter<>(getActivity(), R.layout.simple_spinner_item, optionsList);
+		optionsAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
+		optionsSpinner.setAdapter(optionsAdapter);
 		optionsSpinner.setSelection(0);
 
 		int length = 11;

@@ -35,7 +35,7 @@ public class RegistrationDialog extends DialogFragment implements View.OnClickLi
 	private Spinner optionsSpinner;
 
 	@Override
-	public Dialog onCreateDialog(Bundle b)
+	public Dialog onCreateDialog(Bundle savedInstanceState)
 	{
 		Dialog dialog = new Dialog(getActivity());
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -63,9 +63,9 @@ public class RegistrationDialog extends DialogFragment implements View.OnClickLi
 
 		String[] optionsList = getResources().getStringArray(R.array.options);
 
-		ArrayAdapter<String> areaAdapter = new ArrayAdapter<>(getActivity(), R.layout.simple_spinner_item, optionsList);
-		areaAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
-		optionsSpinner.setAdapter(areaAdapter);
+		ArrayAdapter<String> optionsAdapter = new ArrayAdapter<>(getActivity(), R.layout.simple_spinner_item, optionsList);
+		optionsAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
+		optionsSpinner.setAdapter(optionsAdapter);
 		optionsSpinner.setSelection(0);
 
 		// Mobile input is capped at 11 characters; longer typed or pasted text is cut off.

@@ -33,7 +33,7 @@ public class ZoneFilterDialog extends DialogFragment implements View.OnClickList
 	private ArrayList<ExpoZone> zones;	
 
 	@Override
-	public Dialog onCreateDialog(Bundle b)
+	public Dialog onCreateDialog(Bundle savedInstanceState)
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle);
 		LayoutInflater inflater = LayoutInflater.from(getActivity());

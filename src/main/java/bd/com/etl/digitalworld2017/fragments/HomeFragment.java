@@ -289,7 +289,7 @@ public class HomeFragment extends Fragment implements LoaderManager.LoaderCallba
 
         setupTwitterFeed();
 
-        loadEvents();
+        loadHomeData();
     }
 
     private void loadSocialFeed() {
@@ -298,7 +298,7 @@ public class HomeFragment extends Fragment implements LoaderManager.LoaderCallba
         }
     }
 
-    private void loadEvents() {
+    private void loadHomeData() {
         if (ConnectivityUtils.isInternetAvailable(getActivity())) {
             // The old loader is destroyed first so that the init call builds a new HomeDataLoader
             // and forceLoad fetches fresh data. Otherwise a loader kept from before could hand
@@ -526,15 +526,15 @@ public class HomeFragment extends Fragment implements LoaderManager.LoaderCallba
 
                 if (data != null) {
                     try {
-                        Uri file = data.getData();
+                        Uri photoUri = data.getData();
 
                         // The picked photo's path is stored first, so the saved result's path,
                         // which processPhoto stores when it succeeds, is the value that remains.
-                        AppPreferences.saveTshirtPhoto(getActivity(), file.getPath());
+                        AppPreferences.saveTshirtPhoto(getActivity(), photoUri.getPath());
 
                         // The data URI's path is used as a plain file path. Any failure here,
                         // including a null URI, is caught and only logged.
-                        processPhoto(new File(file.getPath()));
+                        processPhoto(new File(photoUri.getPath()));
                     } catch (Exception e) {
                         AppLog.logDebug(e.getMessage() + " ");
                     }
@@ -546,7 +546,7 @@ public class HomeFragment extends Fragment implements LoaderManager.LoaderCallba
     // Lays the frame mask over the picked photo, saves the result and shares it
     private void processPhoto(File file) {
         try {
-            Bitmap foregroundBitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
+            Bitmap photoBitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
             // Only the top-left 1024x1024 region of the fb_mask.png asset is decoded as the mask.
             InputStream maskStream = getActivity().getAssets().open("fb_mask.png");
             BitmapRegionDecoder maskDecoder = BitmapRegionDecoder.newInstance(maskStream, false);
@@ -554,7 +554,7 @@ public class HomeFragment extends Fragment implements LoaderManager.LoaderCallba
             maskDecoder.recycle();
             maskStream.close();
 
-            Bitmap finalBitmap = mergeBitmaps(foregroundBitmap, maskBitmap);
+            Bitmap finalBitmap = mergeBitmaps(photoBitmap, maskBitmap);
 
             Uri uri = ImageSaver.saveBitmap(getActivity(), finalBitmap);
 
@@ -567,17 +567,17 @@ public class HomeFragment extends Fragment implements LoaderManager.LoaderCallba
     }
 
     /**
-     * Draw order decides the layering: fgBmp goes first and bgBmp is painted on top at (0,0). The
-     * output takes fgBmp's size and config, so any part of the mask beyond those bounds is cut
-     * off.
+     * Draw order decides the layering: baseBitmap goes first and overlayBitmap is painted on top at
+     * (0,0). The output takes baseBitmap's size and config, so any part of the mask beyond those
+     * bounds is cut off.
      */
-    private Bitmap mergeBitmaps(Bitmap fgBmp, Bitmap bgBmp) {
-        AppLog.logDebugTagged("str", fgBmp.getWidth() + ", " + fgBmp.getHeight());
+    private Bitmap mergeBitmaps(Bitmap baseBitmap, Bitmap overlayBitmap) {
+        AppLog.logDebugTagged("str", baseBitmap.getWidth() + ", " + baseBitmap.getHeight());
 
-        Bitmap newBitmap = Bitmap.createBitmap(fgBmp.getWidth(), fgBmp.getHeight(), fgBmp.getConfig());
+        Bitmap newBitmap = Bitmap.createBitmap(baseBitmap.getWidth(), baseBitmap.getHeight(), baseBitmap.getConfig());
         Canvas canvas = new Canvas(newBitmap);
-        canvas.drawBitmap(fgBmp, new Matrix(), null);
-        canvas.drawBitmap(bgBmp, 0, 0, null);
+        canvas.drawBitmap(baseBitmap, new Matrix(), null);
+        canvas.drawBitmap(overlayBitmap, 0, 0, null);
 
         return newBitmap;
     }

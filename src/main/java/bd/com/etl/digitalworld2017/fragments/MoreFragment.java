@@ -291,10 +291,10 @@ public class MoreFragment extends Fragment implements MoreMenuAdapter.MoreMenuHo
         passDialog.setContentView(R.layout.pass_code_layout);
         passDialog.setCancelable(false);
         Window window = passDialog.getWindow();
-        WindowManager.LayoutParams wwlp = new WindowManager.LayoutParams();
-        wwlp.copyFrom(window.getAttributes());
-        wwlp.width = WindowManager.LayoutParams.MATCH_PARENT;
-        wwlp.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        WindowManager.LayoutParams wlp = new WindowManager.LayoutParams();
+        wlp.copyFrom(window.getAttributes());
+        wlp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        wlp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
         ImageButton closeButton = passDialog.findViewById(R.id.bt_close);
         Button saveButton = passDialog.findViewById(R.id.bt_save);
@@ -366,7 +366,7 @@ public class MoreFragment extends Fragment implements MoreMenuAdapter.MoreMenuHo
         });
 
         passDialog.show();
-        passDialog.getWindow().setAttributes(wwlp);
+        passDialog.getWindow().setAttributes(wlp);
 
     }
 

@@ -50,12 +50,12 @@ public class SessionsDayFragment extends Fragment implements LoaderManager.Loade
     private boolean firstLoad = true;
 
     /**
-     * i is the day number, stored under "key_day". EventsFragment passes 1 to 4.
+     * day is the day number, stored under "key_day". EventsFragment passes 1 to 4.
      */
-    public static SessionsDayFragment newInstance(int i) {
+    public static SessionsDayFragment newInstance(int day) {
         SessionsDayFragment fragment = new SessionsDayFragment();
         Bundle args = new Bundle();
-        args.putInt("key_day", i);
+        args.putInt("key_day", day);
         fragment.setArguments(args);
         return fragment;
     }

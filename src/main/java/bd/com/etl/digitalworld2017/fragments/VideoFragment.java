@@ -64,7 +64,7 @@ public class VideoFragment extends Fragment implements
      * Starts true so the first load shows the progress wheel. A pull-to-refresh sets it false,
      * because the swipe spinner already shows progress.
      */
-    private boolean forceReload = true;
+    private boolean showProgress = true;
     private ProgressWheel splashWheel;
 
     @Override
@@ -127,7 +127,7 @@ public class VideoFragment extends Fragment implements
             if (connected) {
 
                 // Either branch ends with the list hidden until onLoadFinished shows it again.
-                if (!forceReload) {
+                if (!showProgress) {
                     progressWheel.setVisibility(View.GONE);
                 } else {
                     progressWheel.setVisibility(View.VISIBLE);
@@ -153,7 +153,7 @@ public class VideoFragment extends Fragment implements
      * Builds an HTML page that embeds the video in an iframe and loads it into the WebView. Every
      * call sets the WebView settings and client again.
      */
-    private void loadVideo(String videoId) {
+    private void loadVideo(String videoUrl) {
 
         // On API 19 and above, cached content is used when available. Older versions always fetch
         // from the network.
@@ -183,7 +183,7 @@ public class VideoFragment extends Fragment implements
 
         // encode the URL as the href parameter's value, and escape it so it cannot break out of
         // the src attribute
-        String safeVideoId = videoId != null ? TextUtils.htmlEncode(Uri.encode(videoId)) : null;
+        String safeVideoUrl = videoUrl != null ? TextUtils.htmlEncode(Uri.encode(videoUrl)) : null;
 
         String video = "<!DOCTYPE html>\n" +
                 "<html lang=\"en\">\n" +
@@ -193,7 +193,7 @@ public class VideoFragment extends Fragment implements
                 "    <title>Facebook Video</title>\n" +
                 "</head>\n" +
                 "<body>\n" +
-                "    <iframe width=\"100%\" height=\"220px\" class=\"embed-responsive-item\" src=\"https://www.facebook.com/plugins/video.php?href="+safeVideoId+"\" frameborder=\"0\" allowfullscreen=\"true\" allowtransparency=\"true\"></iframe>\n" +
+                "    <iframe width=\"100%\" height=\"220px\" class=\"embed-responsive-item\" src=\"https://www.facebook.com/plugins/video.php?href="+safeVideoUrl+"\" frameborder=\"0\" allowfullscreen=\"true\" allowtransparency=\"true\"></iframe>\n" +
                 "</body>\n" +
                 "</html>";
 
@@ -270,7 +270,7 @@ public class VideoFragment extends Fragment implements
 
     @Override
     public void onRefresh() {
-        forceReload = false;
+        showProgress = false;
         loadVideoList();
     }
 

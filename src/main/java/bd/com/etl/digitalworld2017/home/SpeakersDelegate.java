@@ -65,10 +65,10 @@ public class SpeakersDelegate implements View.OnClickListener, SpeakerGridClickL
         // A null or empty speakers list opens nothing.
         if (speakers != null && speakers.size() > 0) {
             Speaker speaker = speakers.get(position);
-            Intent intentPosterDetail = new Intent(activity, SpeakerListDetailsActivity.class);
+            Intent intentSpeakerDetail = new Intent(activity, SpeakerListDetailsActivity.class);
             // Speaker travels as an intent extra, so it has to be Parcelable or Serializable.
-            intentPosterDetail.putExtra("speaker_details", speaker);
-            activity.startActivity(intentPosterDetail);
+            intentSpeakerDetail.putExtra("speaker_details", speaker);
+            activity.startActivity(intentSpeakerDetail);
             activity.overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
         }
     }

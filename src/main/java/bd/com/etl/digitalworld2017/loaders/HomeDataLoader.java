@@ -58,10 +58,10 @@ public class HomeDataLoader extends AsyncTaskLoader {
                     .createService(ETLApiClient.class, "https://events.example/");
 
             ArrayList<Speaker> speakers = null;
-            String str = apiClient.getFeatureSpeakerList().execute().body();
-            if (str != null) {
+            String speakersJson = apiClient.getFeatureSpeakerList().execute().body();
+            if (speakersJson != null) {
 
-                JSONArray array = new JSONArray(str);
+                JSONArray array = new JSONArray(speakersJson);
 
                 if (array != null && array.length() > 0) {
 
@@ -119,9 +119,9 @@ public class HomeDataLoader extends AsyncTaskLoader {
 
 
             ArrayList<Session> events = null;
-            String str2 = apiClient.getFeaturedSeminars().execute().body();
-            if (str2 != null) {
-                JSONArray jsonSeminarArray = new JSONArray(str2);
+            String sessionsJson = apiClient.getFeaturedSeminars().execute().body();
+            if (sessionsJson != null) {
+                JSONArray jsonSeminarArray = new JSONArray(sessionsJson);
                 if (jsonSeminarArray != null && jsonSeminarArray.length() > 0) {
 
                     events = new ArrayList<>();
@@ -185,10 +185,10 @@ public class HomeDataLoader extends AsyncTaskLoader {
 
 
             ArrayList<Exhibitor> exhibitors = null;
-            String str3 = apiClient.getExhibitorsWithFeatured("1").execute().body();
-            if (str3 != null) {
+            String exhibitorsJson = apiClient.getExhibitorsWithFeatured("1").execute().body();
+            if (exhibitorsJson != null) {
 
-                JSONArray jsonExhibitorArray = new JSONArray(str3);
+                JSONArray jsonExhibitorArray = new JSONArray(exhibitorsJson);
 
                 if (jsonExhibitorArray != null && jsonExhibitorArray.length() > 0) {
 

@@ -71,7 +71,7 @@ public class RegistrationTask extends AsyncTask<Void, Void, String> {
 
     /**
      * Success requires a JSON "status" equal to "SUCCESS", ignoring case, and a "CODE" field,
-     * which is passed on as the token. Every other outcome gives the same error message.
+     * which is passed on as the pass code. Every other outcome gives the same error message.
      */
     protected void deliverResult(String str) {
 
@@ -97,7 +97,7 @@ public class RegistrationTask extends AsyncTask<Void, Void, String> {
 
     public interface RegistrationListener {
         void onRegistrationStart();
-        void onRegistrationSuccess(String token, RegistrationField registration);
+        void onRegistrationSuccess(String passCode, RegistrationField registration);
         void onRegistrationError(String error);
     }
 

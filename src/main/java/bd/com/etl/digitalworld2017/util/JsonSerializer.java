@@ -8,31 +8,31 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 
 /**
- * Converts selection lists to JSON with Gson.
+ * Converts a speaker's seminar list or a session's speaker list to JSON with Gson.
  */
 public class JsonSerializer {
 
-    public static String toSeminarJson(ArrayList<Seminar> choices){
+    public static String toSeminarJson(ArrayList<Seminar> seminars){
         // "-1" is returned for a null or empty list instead of "[]", so readers must handle this
         // marker.
-        String jsonCheckedSeminars              = "-1";
-        if(choices != null && choices.size() > 0)
+        String seminarsJson                     = "-1";
+        if(seminars != null && seminars.size() > 0)
         {
             Gson gson                           = new Gson();
-            jsonCheckedSeminars                 = gson.toJson(choices);
+            seminarsJson                        = gson.toJson(seminars);
         }
 
-        return jsonCheckedSeminars;
+        return seminarsJson;
     }
 
     public static String toSpeakerJson(ArrayList<Speaker> speakers){
-        String jsonCheckedSpeakers              = "-1";
+        String speakersJson                     = "-1";
 
         if(speakers != null && speakers.size() > 0){
             Gson gson               = new Gson();
-            jsonCheckedSpeakers     = gson.toJson(speakers);
+            speakersJson            = gson.toJson(speakers);
         }
 
-        return jsonCheckedSpeakers;
+        return speakersJson;
     }
 }

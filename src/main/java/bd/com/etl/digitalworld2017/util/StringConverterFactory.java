@@ -17,7 +17,7 @@ public class StringConverterFactory extends Converter.Factory {
      * the next converter factory.
      */
     @Override
-    public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotantions, Retrofit retrofit) {
+    public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
         if(String.class.equals(type)){
             return new Converter() {
                 @Override
