@@ -38,8 +38,7 @@ public class DatabaseHelper2 extends SQLiteOpenHelper
 	}
 
 	/**
-	 * Any version change drops all four tables and recreates them, so every stored row is lost on
-	 * upgrade.
+	 * A version upgrade drops all four tables and recreates them, so every stored row is lost.
 	 */
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)

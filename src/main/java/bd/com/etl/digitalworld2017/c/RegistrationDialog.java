@@ -243,7 +243,7 @@ public class RegistrationDialog extends DialogFragment implements View.OnClickLi
 
 		catch (ClassCastException e)
 		{
-			throw new ClassCastException(listener.toString() + " must implement MoneyTransferOptionListenerListener");
+			throw new ClassCastException(listener.toString() + " must implement RegistrationDialog.RegistrationListener");
 		}
 	}
 

@@ -129,7 +129,7 @@ public class ZoneFilterDialog extends DialogFragment implements View.OnClickList
 
 		catch (ClassCastException e)
 		{
-			throw new ClassCastException(listener.toString() + " must implement MoneyTransferOptionListenerListener");
+			throw new ClassCastException(listener.toString() + " must implement ZoneFilterDialog.ZoneFilterListener");
 		}
 	}
 

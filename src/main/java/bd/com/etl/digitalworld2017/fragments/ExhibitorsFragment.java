@@ -172,8 +172,8 @@ public class ExhibitorsFragment extends Fragment implements LoaderManager.Loader
     private void showZoneFilter(){
 
         ZoneFilterDialog zoneDialog = new ZoneFilterDialog();
-        // The dialog cannot be cancelled, so it closes only through a zone choice or a reset, and
-        // both trigger a reload.
+        // The dialog cannot be cancelled, so it closes through a zone choice or a reset, which
+        // both trigger a reload, or through its close button, which does not.
         zoneDialog.setCancelable(false);
         zoneDialog.setListener(new ZoneFilterDialog.ZoneFilterListener() {
             @Override

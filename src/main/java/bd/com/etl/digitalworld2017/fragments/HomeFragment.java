@@ -771,8 +771,8 @@ public class HomeFragment extends Fragment implements LoaderManager.LoaderCallba
             ArrayList<?> events = data.get("events");
             ArrayList<?> exhibitors = data.get("exhibitors");
 
-            // Speaker and event items are added when either list is non-empty. The section title
-            // and footer are added in both branches, and both branches start the social feed.
+            // Speaker and event items are added when either list is non-empty. The exhibitors and
+            // visitors cards are added in both branches, and both branches start the social feed.
             if ((speakers != null && speakers.size() > 0) || (events != null && events.size() > 0)) {
                 items.add(new SpeakersDelegate(getActivity(), (ArrayList<Speaker>) speakers));
                 items.add(new ExhibitorsDelegate(getActivity()));

@@ -43,8 +43,6 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
         updatePref.setOnPreferenceClickListener(this);
         aboutPref.setOnPreferenceClickListener(this);
 
-        aboutPref.setOnPreferenceClickListener(this);
-
         notificationPref = (SwitchPreference)findPreference("notification_key");
         notificationPref.setOnPreferenceClickListener(this);
     }

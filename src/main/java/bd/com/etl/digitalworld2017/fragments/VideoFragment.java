@@ -157,7 +157,7 @@ public class VideoFragment extends Fragment implements
 
         // On API 19 and above, cached content is used when available. Older versions always fetch
         // from the network.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         } else {
             webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
@@ -165,11 +165,11 @@ public class VideoFragment extends Fragment implements
 
         CookieManager.getInstance().setAcceptCookie(true);
 
-        if (Build.VERSION.SDK_INT >= 21) {
-            // Mode 0 allows mixed content, so HTTPS and HTTP resources can load together.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            // HTTPS and HTTP resources may load together.
             // Third-party cookies are accepted for the WebView so the embedded player can use its
             // own cookies.
-            webView.getSettings().setMixedContentMode(0);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
             CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
         }
 

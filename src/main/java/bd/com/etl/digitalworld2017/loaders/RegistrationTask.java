@@ -34,9 +34,6 @@ public class RegistrationTask extends AsyncTask<Void, Void, String> {
     @Override
     protected String doInBackground(Void... voids) {
 
-        // status is never assigned, so a null body or an IOException both return null.
-        String status = null;
-
         try {
 
             ETLApiClient apiClient = ApiClientFactory
@@ -60,7 +57,7 @@ public class RegistrationTask extends AsyncTask<Void, Void, String> {
             AppLog.logDebug(e.getMessage() + " ");
         }
 
-        return status;
+        return null;
     }
 
 

@@ -6,8 +6,8 @@ import android.content.SharedPreferences;
 import bd.com.etl.digitalworld2017.model.RegistrationField;
 
 /**
- * Stores the registered user's details in the "user_info" preferences file, plus separate flags in
- * the "tshirt" and "reset_prefs" files.
+ * Stores the registered user's details in the "user_info" preferences file, plus the T-shirt
+ * photo's path in the "tshirt" file and the reset flag in the "reset_prefs" file.
  */
 public class AppPreferences {
 
@@ -17,7 +17,6 @@ public class AppPreferences {
      */
     public static boolean saveUserInfo(Context ctx, String passCode, RegistrationField field, boolean isSuccess,boolean winShirtSuccess)
     {
-        boolean succs                       = false;
         SharedPreferences prefs             = ctx.getSharedPreferences("user_info",Context.MODE_PRIVATE);
         SharedPreferences.Editor editor     = prefs.edit();
         editor.putString("user_name",       field.getName());
@@ -34,30 +33,22 @@ public class AppPreferences {
         editor.putBoolean("win_shirt_success",winShirtSuccess);
         // commit() writes synchronously, so avoid calling this on the main thread with slow
         // storage.
-        succs                               = editor.commit();
-
-        return succs;
+        return editor.commit();
     }
 
     public static boolean clearUserInfo(Context ctx)
     {
-        boolean succs                   = false;
         SharedPreferences prefs         = ctx.getSharedPreferences("user_info",Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.clear();
         // Clears only "user_info". The t-shirt and reset preference files are left untouched.
-        succs                           = editor.commit();
-
-        return succs;
+        return editor.commit();
     }
 
     public static boolean isUserRegistered(Context ctx)
     {
-        boolean isUserRegistered        = false;
         SharedPreferences prefs         = ctx.getSharedPreferences("user_info",Context.MODE_PRIVATE);
-        isUserRegistered                = prefs.getBoolean("user_success", false);
-
-        return isUserRegistered;
+        return prefs.getBoolean("user_success", false);
     }
 
     /**
@@ -68,11 +59,10 @@ public class AppPreferences {
         SharedPreferences prefs         = ctx.getSharedPreferences("user_info",Context.MODE_PRIVATE);
         String name                     = prefs.getString("user_name", null);
         String title                    = prefs.getString("user_job_title", null);
-        String title2                   = prefs.getString("user_job_company", null);
-        String passId                   = prefs.getString("user_pass_code", null);
+        String company                  = prefs.getString("user_job_company", null);
+        String passCode                 = prefs.getString("user_pass_code", null);
 
-        String[] userSummary         = {name, title, title2, passId};
-        return  userSummary;
+        return new String[] {name, title, company, passCode};
     }
 
     public static RegistrationField getRegistrationField(Context ctx)
@@ -90,15 +80,12 @@ public class AppPreferences {
         return field;
     }
 
-    public static boolean saveTshirtPhoto(Context ctx, String photoURL)
+    public static boolean saveTshirtPhoto(Context ctx, String photoPath)
     {
-        boolean succs                   = false;
         SharedPreferences prefs         = ctx.getSharedPreferences("tshirt", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString("tshirt_photo", photoURL);
-        succs                           = editor.commit();
-
-        return succs;
+        editor.putString("tshirt_photo", photoPath);
+        return editor.commit();
     }
 
 
@@ -106,22 +93,16 @@ public class AppPreferences {
      * The flag is kept in its own file, so clearUserInfo does not reset it.
      */
     public static boolean saveResetFlag(Context ctx,boolean flag){
-        boolean succs                   = false;
         SharedPreferences prefs         = ctx.getSharedPreferences("reset_prefs",Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("reset_user_info",flag);
-        succs                           = editor.commit();
-
-        return succs;
+        return editor.commit();
     }
 
     public static boolean getResetFlag(Context ctx){
         // The default is true, so a fresh install reports that a reset is pending until false is
         // saved.
-        boolean flag                    = true;
         SharedPreferences prefs         = ctx.getSharedPreferences("reset_prefs",Context.MODE_PRIVATE);
-        flag                            = prefs.getBoolean("reset_user_info",true);
-
-        return flag;
+        return prefs.getBoolean("reset_user_info",true);
     }
 }

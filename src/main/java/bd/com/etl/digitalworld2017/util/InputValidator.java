@@ -10,8 +10,7 @@ public class InputValidator {
     public static boolean validateEmail(EditText edt, boolean required)
     {
         String regex = "^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
-        boolean resp = validatePattern(edt, regex, "invalid email", required);
-        return resp;
+        return validatePattern(edt, regex, "invalid email", required);
     }
 
     /**
